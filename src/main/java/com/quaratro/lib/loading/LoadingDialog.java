@@ -1,0 +1,98 @@
+package com.quaratro.lib.loading;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * 加载等待框
+ */
+public class LoadingDialog extends Dialog {
+    /**
+     * Cleared when the dialog is dismissed, so the dialog keeps no reference to the activity
+     * afterwards.
+     */
+    private Context context;
+    private int background = R.drawable.loading_view_bg;
+    private int strRes =  R.string.loading;
+    /**
+     * Zero means the content behind the dialog is not dimmed.
+     */
+    private float dimAmount = 0f;
+    /**
+     * False by default, so neither the back key nor a touch outside closes the dialog.
+     */
+    private boolean cancelDialog;
+
+    LoadingDialog(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    private void initView() {
+        LinearLayout frameLayout = findViewById(R.id.loading_view);
+        frameLayout.setBackgroundResource(background);
+        LoadingView loadingView = findViewById(R.id.loading);
+        // The animation only starts once a lifecycle is set, so with any other context the loading
+        // view stays still.
+        if (context instanceof AppCompatActivity)
+            loadingView.setLifecycle(((AppCompatActivity) context).getLifecycle());
+        loadingView.enableAnim();
+        TextView tv = findViewById(R.id.loading_text);
+        tv.setText(strRes);
+    }
+
+    /**
+     * The fields above are read only here, once per dialog, so the setters must be called before
+     * the first show() to take effect.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.loading_dialog_view);
+        Window window = getWindow();
+        if (window != null) {
+            // Transparent so that only the layout's own background drawable is visible.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.dimAmount = dimAmount;
+        }
+        setCanceledOnTouchOutside(cancelDialog);
+        setCancelable(cancelDialog);
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                context = null;
+            }
+        });
+        initView();
+    }
+
+    public void setBackground(@DrawableRes int backgroundRes) {
+        this.background = backgroundRes;
+    }
+
+    public void setStrRes(@StringRes int strRes) {
+        this.strRes = strRes;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancelDialog = cancel;
+    }
+
+    public void setDimAmount(float v) {
+        this.dimAmount = v;
+    }
+}

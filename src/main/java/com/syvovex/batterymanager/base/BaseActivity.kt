@@ -1,0 +1,46 @@
+package com.syvovex.batterymanager.base
+
+import android.os.Build
+import android.view.View
+import android.widget.LinearLayout
+import androidx.annotation.ColorRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.en.quaratro.dcjwys.R
+import com.syvovex.batterymanager.util.DensityUtil
+import com.syvovex.batterymanager.util.ImmersiveMode
+
+open class BaseActivity : AppCompatActivity() {
+    protected fun setNavigationBarColor(@ColorRes color: Int) {
+        // Below Android Q this does nothing, so the navigation bar keeps its existing color.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            window.navigationBarColor = ContextCompat.getColor(this, color)
+        }
+    }
+
+    protected fun setImmersiveStatusBar() {
+        ImmersiveMode.makeFullscreen(this)
+    }
+
+    protected fun setImmersiveNavigation() {
+        ImmersiveMode.clearLightStatusBar(this)
+    }
+
+    /**
+     * Sizes the status_bar placeholder view to the height of the system status bar.
+     */
+    open fun adjustStatusBarHeight() {
+        try {
+            val status_bar = findViewById<View>(R.id.status_bar)
+            if (status_bar != null && status_bar.parent is LinearLayout) {
+                // The cast is safe only because the parent was checked to be a LinearLayout; any
+                // other parent leaves the placeholder unchanged.
+                val params = status_bar.layoutParams as LinearLayout.LayoutParams
+                params.height = DensityUtil.getStatusBarHeight(this)
+                status_bar.layoutParams = params
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

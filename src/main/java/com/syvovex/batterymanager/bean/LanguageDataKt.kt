@@ -1,0 +1,11 @@
+@file:JvmName("LanguageDataKt")
+
+package com.syvovex.batterymanager.bean
+
+const val EN = "en"
+const val ZH = "zh"
+const val TH = "th"
+/**
+ * Resource-qualifier form with the "r" prefix, unlike the plain language codes above.
+ */
+const val ZH_TW = "zh-rTW"

@@ -1,0 +1,335 @@
+package com.syvovex.batterymanager.ui.fragment;
+
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.en.quaratro.dcjwys.R;
+import com.syvovex.batterymanager.App;
+import com.syvovex.batterymanager.base.LazyFragment;
+import com.syvovex.batterymanager.bean.AppProcessInfo;
+import com.syvovex.batterymanager.clean.CoolingDownViewModel;
+import com.syvovex.batterymanager.ui.coolingdown.CoolingDownActivity;
+import com.syvovex.batterymanager.ui.view.CheckAndImageView;
+import com.syvovex.batterymanager.ui.view.ScanPhoneView;
+import com.syvovex.batterymanager.util.BatteryPrefs;
+import com.syvovex.batterymanager.util.LogUtil;
+import com.syvovex.batterymanager.util.RewardAdHelper;
+import com.syvovex.batterymanager.util.SettingsPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * A staged check animation runs while the process list loads. Whichever finishes second calls
+ * startCoolingDown, guarded by the scanFinished and processDataReady flags.
+ */
+public class CoolingDownFragment extends LazyFragment implements View.OnClickListener {
+
+    /**
+     * Indexed by checkStep, 0 to 2.
+     */
+    private static final int[] checkLabels = {R.string.check_cpu, R.string.check_hardware, R.string.check_screen};
+
+    private RewardAdHelper usageHelper;
+    private Handler handler;
+    private Toolbar toolbar;
+    private TextView coolButton;
+    private CheckAndImageView cpuCheck;
+    private CheckAndImageView hardwareCheck;
+    private CheckAndImageView screenCheck;
+    private ScanPhoneView phoneScanView;
+
+    private boolean processDataReady;
+    private boolean scanFinished;
+    /**
+     * Stays -1 until the first scan animation runs. startCoolingDown uses it to decide whether the
+     * check views need resetting.
+     */
+    private int checkStep = -1;
+    private CoolingDownViewModel viewModel;
+    private List<AppProcessInfo> processApps = new ArrayList<>();
+
+    public CoolingDownFragment() {
+        // The no-argument Handler binds to the looper of the thread that constructs the fragment.
+        handler = new Handler();
+    }
+
+    private void cancelPendingCallbacks() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    private void startCoolingDown() {
+        try {
+            // Both flags are cleared first, so the next scan needs both the animation and the data
+            // again.
+            processDataReady = false;
+            scanFinished = processDataReady;
+            if (phoneScanView != null) {
+                phoneScanView.stopScanning();
+            }
+            if (checkStep != -1) {
+                cpuCheck.cancelAnimation();
+                hardwareCheck.cancelAnimation();
+                screenCheck.cancelAnimation();
+                coolButton.setText(a(R.string.cool_down));
+                coolButton.setBackgroundResource(R.drawable.btn_bg_green_with_border);
+            }
+            coolButton.setEnabled(true);
+            Intent intent = new Intent(b(), CoolingDownActivity.class);
+            Bundle args = new Bundle();
+            // processApps must be an ArrayList, or the cast throws. Any exception here is only
+            // logged, and the activity is not started.
+            args.putParcelableArrayList("process_app_data", (ArrayList<? extends Parcelable>) processApps);
+            // Status 2: temperature at or above the alert threshold and no cooling run in the last five minutes
+            boolean needCooling = BatteryPrefs.getTemperature(m()) >= SettingsPrefs.getNotificationTemp(m())
+                    && System.currentTimeMillis() - BatteryPrefs.getCoolingDownTime(m()) > 5 * 60 * 1000;
+            // 5 * 60 * 1000 = 300000 ms. Status is 0 in every other case.
+            args.putInt("process_app_status", needCooling ? 2 : 0);
+            intent.putExtras(args);
+            a(intent);
+        } catch (Exception error) {
+            LogUtil.logErrorWithTag("battery_", "Exception: " + error.toString());
+        }
+    }
+
+    /**
+     * If the usage-access settings screen does not exist, loading goes ahead without the
+     * permission check. Otherwise permission is required, and without it the dialog is shown
+     * instead. The button stays disabled while loading.
+     */
+    private void prepareScan() {
+        if (isUsageAccessAvailable(App.getInstance())) {
+            if (hasUsageStatsPermission(App.getInstance())) {
+                coolButton.setEnabled(false);
+                viewModel.loadAppInfo();
+                if (usageHelper.isShowing()) {
+                    usageHelper.checkConsent();
+                }
+            } else {
+                showUsagePermissionDialog();
+            }
+        } else {
+            coolButton.setEnabled(false);
+            viewModel.loadAppInfo();
+            if (usageHelper.isShowing()) {
+                usageHelper.checkConsent();
+            }
+        }
+    }
+
+    /**
+     * Three stages with random lengths: CPU 2000–5999 ms, hardware 1500–4499 ms, screen 500–1499
+     * ms. That gives 4000–11997 ms in total.
+     */
+    private void startScanAnimation() {
+        coolButton.setText(a(R.string.check_ing));
+        phoneScanView.startScanning();
+        checkStep = 0;
+        coolButton.setText(a(checkLabels[checkStep]));
+        coolButton.setBackgroundResource(R.drawable.btn_bg_light_green_with_border);
+        cpuCheck.startAnimation(new CheckAndImageView.AnimationEndListener() {
+            @Override
+            public void onFinished(boolean z) {
+                checkStep = 1;
+                if (m() != null) {
+                    coolButton.setText(a(checkLabels[checkStep]));
+                }
+                coolButton.setBackgroundResource(R.drawable.btn_bg_light_green_with_border);
+                hardwareCheck.startAnimation(new CheckAndImageView.AnimationEndListener() {
+                    @Override
+                    public void onFinished(boolean z) {
+                        checkStep = 2;
+                        if (m() != null) {
+                            coolButton.setText(a(checkLabels[checkStep]));
+                        }
+                        coolButton.setBackgroundResource(R.drawable.btn_bg_light_green_with_border);
+                        screenCheck.startAnimation(new CheckAndImageView.AnimationEndListener() {
+                            @Override
+                            public void onFinished(boolean z) {
+                                // If the data arrived first, this is the second half to finish and
+                                // starts cooling. Otherwise the observer does.
+                                scanFinished = true;
+                                if (processDataReady) {
+                                    startCoolingDown();
+                                }
+                            }
+                        }, new Random().nextInt(1000) + 500);
+                    }
+                }, new Random().nextInt(3000) + 1500);
+            }
+        }, new Random().nextInt(4000) + 2000);
+    }
+
+    private void showUsagePermissionDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+        builder.b(R.string.dialog_hint);
+        builder.a(R.string.dialog_app_usage);
+        builder.b(R.string.dialog_sure, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                // Request code 1. MainActivity forwards activity results to its fragments.
+                a(intent, 1);
+            }
+        });
+        builder.a().show();
+    }
+
+    @Override
+    public void W() {
+        super.W();
+        cancelPendingCallbacks();
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+        if (phoneScanView != null) {
+            phoneScanView.resetRects();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.tv_cooling_check) {
+            // Here both availability and permission are required. A device without the settings
+            // screen therefore gets the dialog, although prepareScan alone would load without it.
+            if (isUsageAccessAvailable(b()) && hasUsageStatsPermission(b())) {
+                // Clears a pending delayed start so two scans do not overlap.
+                cancelPendingCallbacks();
+                prepareScan();
+                startScanAnimation();
+            } else {
+                showUsagePermissionDialog();
+            }
+        }
+    }
+
+    @Override
+    public void onVisible() {
+        super.onVisible();
+        // Returns the screen to idle and drops any delayed start scheduled by onInvisible.
+        cancelPendingCallbacks();
+        cpuCheck.cancelAnimation();
+        screenCheck.cancelAnimation();
+        hardwareCheck.cancelAnimation();
+        phoneScanView.stopScanning();
+        coolButton.setEnabled(true);
+        coolButton.setText(a(R.string.cool_down));
+        coolButton.setBackgroundResource(R.drawable.btn_bg_green_with_border);
+    }
+
+    @Override
+    public void onInvisible() {
+        super.onInvisible();
+        // An enabled button means no scan is running. Availability and permission are checked
+        // again when the delayed task runs, one second later.
+        if (coolButton.isEnabled()) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (CoolingDownFragment.this.isUsageAccessAvailable(App.getInstance()) && CoolingDownFragment.this.hasUsageStatsPermission(App.getInstance())) {
+                        CoolingDownFragment.this.prepareScan();
+                        CoolingDownFragment.this.startScanAnimation();
+                    }
+                }
+            }, 1000L);
+        }
+    }
+
+    /**
+     * Returns false below API 22. Otherwise it returns true only if some activity resolves the
+     * usage-access settings intent.
+     */
+    public boolean isUsageAccessAvailable(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            return false;
+        }
+        PackageManager pm = context.getApplicationContext().getPackageManager();
+        Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        List<ResolveInfo> list =
+                pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return list.size() > 0;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        AppCompatActivity supportActivity = (AppCompatActivity) b();
+        supportActivity.setSupportActionBar(toolbar);
+        if (b() != null) {
+            viewModel = new ViewModelProvider(b()).get(CoolingDownViewModel.class);
+            // The counterpart to the last animation stage. processApps is replaced with the
+            // delivered list.
+            viewModel.getProcesses().a(I(), new Observer<List<AppProcessInfo>>() {
+                @Override
+                public void onChanged(List<AppProcessInfo> appProcessInfos) {
+                    processApps = appProcessInfos;
+                    processDataReady = true;
+                    if (scanFinished) {
+                        startCoolingDown();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_cooling_down, container, false);
+        toolbar = rootView.findViewById(R.id.tool_cooling_down);
+        coolButton = rootView.findViewById(R.id.tv_cooling_check);
+        coolButton.setOnClickListener(this);
+        coolButton.setText(R.string.cool_down);
+        coolButton.setBackgroundResource(R.drawable.btn_bg_green_with_border);
+        cpuCheck = rootView.findViewById(R.id.view_cooling_cpu);
+        hardwareCheck = rootView.findViewById(R.id.view_cooling_hardware);
+        screenCheck = rootView.findViewById(R.id.view_cooling_screen);
+        phoneScanView = rootView.findViewById(R.id.view_cooling_phone);
+        usageHelper = new RewardAdHelper(b());
+        return rootView;
+    }
+
+    /**
+     * Permission is inferred from a non-empty stats query over all time, from 0 to now. A granted
+     * app with no recorded stats still reads as false.
+     */
+    public boolean hasUsageStatsPermission(Context context) {
+        boolean result = false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            return false;
+        }
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
+        if (usageStatsManager == null) {
+            return false;
+        }
+        List<UsageStats> usageStatsList =
+                usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
+                        0, System.currentTimeMillis());
+        if (usageStatsList != null && !usageStatsList.isEmpty()) {
+            result = true;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,128 @@
+package com.syvovex.batterymanager.ui.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.en.quaratro.dcjwys.R;
+import com.quaratro.lib.policy.PrivatePolicyManager;
+import com.syvovex.batterymanager.App;
+import com.syvovex.batterymanager.base.LazyFragment;
+import com.syvovex.batterymanager.ui.SwitchLanguageActivity;
+import com.syvovex.batterymanager.ui.setting.SettingNotificationActivity;
+import com.syvovex.batterymanager.ui.setting.SettingQuickActivity;
+import com.syvovex.batterymanager.util.AppInfoUtil;
+import com.syvovex.batterymanager.util.PolicyUrls;
+import com.syvovex.batterymanager.util.SettingsPrefs;
+import com.syvovex.batterymanager.util.ShareUtil;
+
+/**
+ * Settings tab. Each row opens its own screen through onClick.
+ */
+public class SettingFragment extends LazyFragment implements View.OnClickListener {
+
+    private TextView notificationStatus;
+    private ViewGroup mainLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
+        mainLayout = rootView.findViewById(R.id.layout_main);
+        Toolbar toolbar = rootView.findViewById(R.id.tool_setting);
+        toolbar.a(R.menu.setting_menu);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.share) {
+                    ShareUtil.ShareLauncher.share(b(), "https://play.google.com/store/apps/details?id=com.example.batterymanager");
+                    return true;
+                }
+                return false;
+            }
+        });
+        SwitchCompat backStageSwitch = rootView.findViewById(R.id.sw_setting_backstage);
+        // Attached before setChecked, so restoring the saved state can fire it and write the same
+        // value back.
+        backStageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    SettingsPrefs.setBackgroundRun(m(), true);
+                } else {
+                    SettingsPrefs.setBackgroundRun(m(), false);
+                }
+            }
+        });
+        backStageSwitch.setChecked(SettingsPrefs.isBackgroundRun(m()));
+        TextView versionTextView = rootView.findViewById(R.id.tv_setting_version);
+        // Shown as "V " followed by the version name.
+        versionTextView.setText(new StringBuilder().append("V ").append(AppInfoUtil.getVersionName(m())));
+        rootView.findViewById(R.id.rl_setting_notification).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_setting_quick).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_setting_praise).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_setting_policy).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_setting_language).setOnClickListener(this);
+        notificationStatus = rootView.findViewById(R.id.tv_setting_notification);
+        TextView praiseTextView = rootView.findViewById(R.id.tv_praise);
+        // praise_text is expected to hold a placeholder for the app name. String.format ignores an
+        // argument it has no placeholder for.
+        praiseTextView.setText(String.format(a(R.string.praise_text), a(R.string.app_name)));
+        return rootView;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        g(true);
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+        // Read from the prefs each time this runs, not cached in the fragment.
+        if (SettingsPrefs.isNotificationShow(m())) {
+            notificationStatus.setText(R.string.is_open);
+            notificationStatus.setTextColor(ContextCompat.a(m(), R.color.app_green));
+        } else {
+            // The closed state uses a literal color, while the open state uses a resource.
+            notificationStatus.setTextColor(Color.parseColor("#ff6855"));
+            notificationStatus.setText(R.string.is_close);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_setting_language:
+                a(new Intent(b(), SwitchLanguageActivity.class));
+                break;
+            case R.id.rl_setting_notification:
+                a(new Intent(b(), SettingNotificationActivity.class));
+                break;
+            case R.id.rl_setting_policy:
+                PrivatePolicyManager.startWebActivity(b(), PolicyUrls.Companion.getPrivacyUrl(App.getInstance()));
+                break;
+            case R.id.rl_setting_praise:
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("market://details?id=" + b().getPackageName()));
+                // The store opens in its own task, not on top of this one.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                b().startActivity(intent);
+                break;
+            case R.id.rl_setting_quick:
+                a(new Intent(b(), SettingQuickActivity.class));
+                break;
+        }
+    }
+}
