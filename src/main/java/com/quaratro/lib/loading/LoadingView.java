@@ -120,7 +120,7 @@ public class LoadingView extends View implements LifecycleObserver {
 
     public void setLifecycle(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
-        this.lifecycle.a(this);
+        this.lifecycle.addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -9,7 +9,7 @@ open class AppViewModel : ViewModel() {
     /**
      * Read once when the ViewModel is built and returned by every getApplication() call.
      */
-    private val application: Application = App.getApplication()
+    private val application: Application = App.getInstance()
 
     protected fun getApplication(): Application {
         return application

@@ -1,5 +1,6 @@
 package com.syvovex.batterymanager.base
 
+import android.content.Context
 import android.os.Build
 import android.view.View
 import android.widget.LinearLayout
@@ -9,8 +10,15 @@ import androidx.core.content.ContextCompat
 import com.en.quaratro.dcjwys.R
 import com.syvovex.batterymanager.util.DensityUtil
 import com.syvovex.batterymanager.util.ImmersiveMode
+import com.syvovex.batterymanager.util.LanguagePrefs
+import com.syvovex.batterymanager.util.LanguageUtil
 
 open class BaseActivity : AppCompatActivity() {
+    override fun attachBaseContext(newBase: Context) {
+        // Every screen shows the strings of the language chosen on the language screen.
+        super.attachBaseContext(LanguageUtil.attachBaseContext(newBase, LanguagePrefs.getAppLanguage(newBase)))
+    }
+
     protected fun setNavigationBarColor(@ColorRes color: Int) {
         // Below Android Q this does nothing, so the navigation bar keeps its existing color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -1,11 +1,11 @@
 package com.syvovex.batterymanager.clean
 
 import android.app.Activity
-import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.os.Build
+import android.provider.DocumentsContract
 import android.text.TextUtils
 import androidx.arch.core.util.Function
 import androidx.core.content.ContextCompat
@@ -71,7 +71,7 @@ class CleanFragmentViewModel : AppViewModel() {
         val list = mutableListOf<File>()
         androidDataDir.listFiles()?.forEach {
             if (it != null) {
-                if (!TextUtils.equals(it.name, getApplication<Application>().packageName)) {
+                if (!TextUtils.equals(it.name, getApplication().packageName)) {
                     list.add(it)
                 }
             }
@@ -79,7 +79,7 @@ class CleanFragmentViewModel : AppViewModel() {
         return list
     }
 
-    private fun findMediaUris() = MediaStoreHelper.queryMediaUris(getApplication<Application>().contentResolver)
+    private fun findMediaUris() = MediaStoreHelper.queryMediaUris(getApplication().contentResolver)
 
     /**
      * 清空上次结果，在 IO 线程重新扫描各应用的缓存
@@ -121,20 +121,20 @@ class CleanFragmentViewModel : AppViewModel() {
     private fun getAppLabel(packageName: String): String {
         // If the package is not installed or has no label, the package name itself is shown.
         var label: CharSequence = packageName
-        getAppInfo(packageName)?.loadLabel(getApplication<Application>().packageManager)?.let { label = it }
+        getAppInfo(packageName)?.loadLabel(getApplication().packageManager)?.let { label = it }
         return label.toString()
     }
 
     private fun loadAppIcon(packageName: String): Drawable {
-        var drawable = getAppInfo(packageName)?.loadIcon(getApplication<Application>().packageManager)
+        var drawable = getAppInfo(packageName)?.loadIcon(getApplication().packageManager)
         // A missing package falls back to the bundled APK icon.
-        if (drawable == null) drawable = ContextCompat.getDrawable(getApplication<Application>(), R.drawable.icon_apk_file)
+        if (drawable == null) drawable = ContextCompat.getDrawable(getApplication(), R.drawable.icon_apk_file)
         return drawable!!
     }
 
     private fun getAppInfo(packageName: String): ApplicationInfo? {
         return try {
-            getApplication<Application>().packageManager.getApplicationInfo(packageName, 0)
+            getApplication().packageManager.getApplicationInfo(packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
             null
         }
@@ -164,6 +164,9 @@ class CleanFragmentViewModel : AppViewModel() {
                             entries[it.packageName]?.fileList?.forEach { file ->
                                 file.delete()
                             }
+                            entries[it.packageName]?.items?.forEach { doc ->
+                                DocumentsContract.deleteDocument(getApplication().contentResolver, DocumentsContract.buildDocumentUriUsingTree(doc.uri, doc.id))
+                            }
                         }
                     }
                 }
@@ -173,12 +176,12 @@ class CleanFragmentViewModel : AppViewModel() {
             // If no size has been formatted yet, the title falls back to 425 MB.
             val value = parts?.get(0) ?: 425
             val unit = parts?.get(1) ?: "MB"
-            val title = getApplication<Application>().getString(R.string.clean_trash).format("$value$unit")
+            val title = getApplication().getString(R.string.clean_trash).format("$value$unit")
             // The percentage is a random whole number from 10 to 18, inclusive.
-            val message = getApplication<Application>().getString(R.string.speed_up_your_phone) + (10..18).random() + "%"
+            val message = getApplication().getString(R.string.speed_up_your_phone) + (10..18).random() + "%"
             val value1 = value.toString()
-            val value2 = unit + getApplication<Application>().getString(R.string.trash)
-            CleaningActivity.launcher.start(activity, title, message, value1, value2, 1)
+            val value2 = unit + getApplication().getString(R.string.trash)
+            CleaningActivity.CleaningLauncher.start(activity, title, message, value1, value2, 1)
         }
     }
 
@@ -239,7 +242,7 @@ class CleanFragmentViewModel : AppViewModel() {
             it.fileFilter = PathFilter::isNotWeChatPath
         }
 
-        scanTask.scanPath(getApplication<Application>().contentResolver, path)
+        scanTask.scanPath(getApplication().contentResolver, path)
     }
 
     private suspend fun startScanData() =
@@ -277,7 +280,7 @@ class CleanFragmentViewModel : AppViewModel() {
                         val cleanApp = CleanAppData(it.key, null, title, "0MB", 0L, true)
                         scanResult.add(cleanApp)
                         deferredList.add(async {
-                            val scanPath = MediaStoreHelper.toMediaStoreUri(getApplication<Application>().contentResolver, it.value)
+                            val scanPath = MediaStoreHelper.toMediaStoreUri(getApplication().contentResolver, it.value)
                             startScanImplAsync(cleanApp, scanPath.toString(), entries)
                         })
                     }

@@ -284,7 +284,7 @@ class PurchaseViewModel : AppViewModel(), PurchasesUpdatedListener {
         }
 
         private fun prefs(): SharedPreferences {
-            return App.getApplication().getSharedPreferences("purchase_sp", Context.MODE_PRIVATE)
+            return App.getInstance().getSharedPreferences("purchase_sp", Context.MODE_PRIVATE)
         }
     }
 }

@@ -89,7 +89,7 @@ public class AppProcessAdapter extends RecyclerView.Adapter<AppProcessAdapter.Ap
             @Override
             public void onClick(View v) {
                 // Stores the inverse of the new box state, the same rule used when binding.
-                processes.get(holder.i()).setCheck(!holder.getCheckBox().isChecked());
+                processes.get(holder.getAdapterPosition()).setCheck(!holder.getCheckBox().isChecked());
             }
         });
     }

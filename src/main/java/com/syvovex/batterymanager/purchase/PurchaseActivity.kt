@@ -77,7 +77,7 @@ class PurchaseActivity : BaseActivity() {
 
 
         //点击用户协议，跳转到浏览器页面
-        if (LocaleUtils.helper.isChinese(this)) {
+        if (LocaleUtils.isChinese(this)) {
             val mSpannableString = SpannableString(getString(R.string.remove_ad_subscribe_policy))
             // The offsets are fixed at characters 14 to 19 (end 20 exclusive) of this Chinese
             // string, so editing the text needs new offsets, and a string under 20 characters
@@ -87,8 +87,8 @@ class PurchaseActivity : BaseActivity() {
             tv_agreement.text = mSpannableString
             tv_agreement.setOnClickListener {
                 val builder = CustomTabsIntent.Builder()
-                builder.a(ContextCompat.getColor(this@PurchaseActivity, R.color.colorPrimary))
-                builder.a(false)
+                builder.setToolbarColor(ContextCompat.getColor(this@PurchaseActivity, R.color.colorPrimary))
+                builder.setShowTitle(false)
                 val customTabsIntent = builder.build()
                 customTabsIntent.launchUrl(this, Uri.parse("http://vendor.example/pricy/app/battery/googlesubscribe.html"))
             }
@@ -97,8 +97,8 @@ class PurchaseActivity : BaseActivity() {
             val tv_agreement = findViewById<TextView>(R.id.tv_agreement)
             tv_agreement.setOnClickListener {
                 val builder = CustomTabsIntent.Builder()
-                builder.a(ContextCompat.getColor(this@PurchaseActivity, R.color.colorPrimary))
-                builder.a(false)
+                builder.setToolbarColor(ContextCompat.getColor(this@PurchaseActivity, R.color.colorPrimary))
+                builder.setShowTitle(false)
                 val customTabsIntent = builder.build()
                 customTabsIntent.launchUrl(this, Uri.parse("http://vendor.example/pricy/app/battery/googlesubscribe.html"))
             }

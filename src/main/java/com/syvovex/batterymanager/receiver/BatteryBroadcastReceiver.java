@@ -34,7 +34,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
             int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             float voltage = BatteryInfo.toVolts(intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1));
-            float current = BatteryInfo.getChargeCurrent(context, health, chargePlug);
+            float current = BatteryInfo.getChargeCurrent(context, status, chargePlug);
 
             // The listener is optional. Without one, only the service is updated.
             if (listener != null) {

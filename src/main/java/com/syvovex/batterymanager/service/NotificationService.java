@@ -33,7 +33,7 @@ import com.syvovex.batterymanager.ui.ChargingScreenSaverActivity;
 import com.syvovex.batterymanager.ui.MainActivity;
 import com.syvovex.batterymanager.util.LogUtil;
 import com.syvovex.batterymanager.util.SettingsPrefs;
-import com.syvovex.batterymanager.util.TemperaturePrefs;
+import com.syvovex.batterymanager.util.BatteryPrefs;
 
 /**
  * Keeps an ongoing temperature notification, posts warnings and notices on battery events, and
@@ -197,9 +197,9 @@ public class NotificationService extends Service {
             remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout_white);
         }
 
-        remoteViews.setTextViewText(R.id.tv_notification_temp, String.valueOf(TemperaturePrefs.getTemperature(this)));
+        remoteViews.setTextViewText(R.id.tv_notification_temp, String.valueOf(BatteryPrefs.getTemperature(this)));
         // "normal" only when 0 <= temperature < threshold, so a negative reading shows as unusual.
-        remoteViews.setTextViewText(R.id.tv_notification_status, getString(TemperaturePrefs.getTemperature(this) >= 0 && TemperaturePrefs.getTemperature(this) < SettingsPrefs.getNotificationTemp(this) ?
+        remoteViews.setTextViewText(R.id.tv_notification_status, getString(BatteryPrefs.getTemperature(this) >= 0 && BatteryPrefs.getTemperature(this) < SettingsPrefs.getNotificationTemp(this) ?
                 R.string.normal : R.string.unusual));
 
         // Delivered to ButtonReceiver only while it is registered, which onStartCommand does when
@@ -216,8 +216,8 @@ public class NotificationService extends Service {
     private void showLockScreen(Context context, int temperature, int percent) {
 
         // Same 5-minute cooling-down override as updateTemperature.
-        if (TemperaturePrefs.getCoolingDownTemperature(this) > 0 && System.currentTimeMillis() - TemperaturePrefs.getCoolingDownTime(this) < 300000) {
-            temperature = TemperaturePrefs.getCoolingDownTemperature(this);
+        if (BatteryPrefs.getCoolingDownTemperature(this) > 0 && System.currentTimeMillis() - BatteryPrefs.getCoolingDownTime(this) < 300000) {
+            temperature = BatteryPrefs.getCoolingDownTemperature(this);
         }
 
         try {
@@ -248,8 +248,8 @@ public class NotificationService extends Service {
 
     private void updateTemperature(int temperature) {
 
-        if (TemperaturePrefs.getCoolingDownTemperature(this) > 0 && System.currentTimeMillis() - TemperaturePrefs.getCoolingDownTime(this) < 300000) {
-            temperature = TemperaturePrefs.getCoolingDownTemperature(this);
+        if (BatteryPrefs.getCoolingDownTemperature(this) > 0 && System.currentTimeMillis() - BatteryPrefs.getCoolingDownTime(this) < 300000) {
+            temperature = BatteryPrefs.getCoolingDownTemperature(this);
         }
 
         // remoteViews is the content of the stored notification, so changing it and reposting id 1
@@ -341,7 +341,7 @@ public class NotificationService extends Service {
             switch (action) {
                 case Intent.ACTION_BATTERY_CHANGED:
                     int temperature = TemperatureUtils.toCelsius(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0));
-                    TemperaturePrefs.setTemperature(context, temperature);
+                    BatteryPrefs.setTemperature(context, temperature);
 
                     // The temperature is saved on every broadcast, but the notification is
                     // refreshed at most once every 2000 ms.

@@ -17,6 +17,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.en.quaratro.dcjwys.R;
+import com.jaeger.library.StatusBarUtil;
+import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.ui.view.BatteryChargingView;
 import com.syvovex.batterymanager.ui.view.SwipeTouchListener;
 import com.syvovex.batterymanager.util.SettingsPrefs;
@@ -38,7 +40,7 @@ public class ChargingScreenSaverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charging_screen_saver);
-        com.jaeger.library.a.c(this, 0);
+        StatusBarUtil.setTranslucent(this, 0);
         Intent intent = getIntent();
         // Extras from the launching intent give the first render before the receiver delivers live
         // values.
@@ -49,8 +51,8 @@ public class ChargingScreenSaverActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.a(R.drawable.arrow_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.arrow_back);
         }
         backgroundView = findViewById(R.id.rl_screen_bg);
         temperatureView = findViewById(R.id.tv_screen_temperature);

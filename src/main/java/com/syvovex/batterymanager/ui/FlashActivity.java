@@ -11,6 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import com.en.quaratro.dcjwys.R;
 import com.quaratro.lib.policy.PrivatePolicyManager;
 import com.quaratro.lib.policy.data.bean.AppData;
+import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.util.AppInfoUtil;
 import com.syvovex.batterymanager.util.LanguagePrefs;
 import com.syvovex.batterymanager.util.LocaleUtils;
@@ -47,7 +48,7 @@ public class FlashActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.hide();
         }
         setTheme(R.style.AppTheme); //Reset the theme here
 

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jaeger.library.StatusBarUtil;
+import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.clean.PurchaseViewModel;
 import com.syvovex.batterymanager.receiver.AdVideoBroadCastReceiver;
 import com.syvovex.batterymanager.service.NotificationService;
@@ -28,7 +29,7 @@ import com.syvovex.batterymanager.ui.fragment.CoolingDownFragment;
 import com.syvovex.batterymanager.ui.fragment.SettingFragment;
 import com.syvovex.batterymanager.ui.fragment.StatusFragment;
 import com.syvovex.batterymanager.ui.setting.SettingNotificationActivity;
-import com.syvovex.batterymanager.ui.speed.SpeedFragment;
+import com.syvovex.batterymanager.ui.speed.MemoryCleanFragment;
 import com.syvovex.batterymanager.ui.weiget.WidgetBottomTab;
 import com.syvovex.batterymanager.util.ImmersiveMode;
 import com.syvovex.batterymanager.util.RewardAdHelper;
@@ -107,12 +108,12 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
                 if (interstitialAd != null && !adShown) {
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdShowedFullScreenContent() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdDismissedFullScreenContent() {
                             interstitialAd = null;
                         }
 
@@ -135,11 +136,11 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
      * creates a new fragment only for a slot that holds null.
      */
     private void restoreFragments() {
-        fragments.put(0, getSupportFragmentManager().b(String.valueOf(0)));
-        fragments.put(1, getSupportFragmentManager().b(String.valueOf(1)));
-        fragments.put(2, getSupportFragmentManager().b(String.valueOf(2)));
-        fragments.put(3, getSupportFragmentManager().b(String.valueOf(3)));
-        fragments.put(4, getSupportFragmentManager().b(String.valueOf(4)));
+        fragments.put(0, getSupportFragmentManager().findFragmentByTag(String.valueOf(0)));
+        fragments.put(1, getSupportFragmentManager().findFragmentByTag(String.valueOf(1)));
+        fragments.put(2, getSupportFragmentManager().findFragmentByTag(String.valueOf(2)));
+        fragments.put(3, getSupportFragmentManager().findFragmentByTag(String.valueOf(3)));
+        fragments.put(4, getSupportFragmentManager().findFragmentByTag(String.valueOf(4)));
     }
 
     /**
@@ -156,7 +157,7 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
             @Override
             public void onVideoPrepare() {
                 // Consent is checked only while the helper reports it is showing.
-                if (videoController.isShowing()) {
+                if (videoController.getShowing()) {
                     videoController.checkConsent();
                 }
             }
@@ -184,7 +185,7 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
         fragment.setPraiseText(getString(R.string.open_immediately));
         fragment.setPraiseVisible(true);
         fragment.setCloseVisible(false);
-        fragment.setFinishListener(new WarnDialogFragment.IFinishListener() {
+        fragment.setFinishListener(new WarnDialogFragment.DialogActionListener() {
             @Override
             public void onExitSelected() {
                 SettingsPrefs.setRemindNotificationTempShow(MainActivity.this, false);
@@ -196,9 +197,9 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
             }
         });
         // Added by the tag "fixDialog" with no container id.
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(fragment, "fixDialog");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     public void startKeepAlive() {
@@ -213,7 +214,7 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the result on to every fragment in the returned list. A null list is skipped.
-        List<Fragment> fragments = getSupportFragmentManager().q();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        StatusBarUtil.b(this, 0, null);
+        StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         registerVideoReceiver();
         setupBottomTab();
         // Must run after setupBottomTab, because restoreState reaches selectTab, which uses
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        List<Fragment> fragments = getSupportFragmentManager().q();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -275,7 +276,7 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
     protected void onResume() {
         super.onResume();
         // Drops any loaded ad once a purchase is known, so a later tab change shows nothing.
-        if (PurchaseViewModel.Companion.isPurchased()) {
+        if (PurchaseViewModel.PurchaseStore.isPurchased()) {
             interstitialAd = null;
         }
     }
@@ -303,7 +304,7 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
                 fragment = new CoolingDownFragment();
                 break;
             case 3:
-                fragment = new SpeedFragment();
+                fragment = new MemoryCleanFragment();
                 break;
             case 4:
                 fragment = new SettingFragment();
@@ -320,13 +321,13 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
     }
 
     /**
-     * A cold start shows tab 0 directly. On restore, currentIndex is set before selectTab, so a
+     * A cold start shows the tab that the caller asks for in "extra_position" (0 when absent). On restore, currentIndex is set before selectTab, so a
      * call that reaches showFragment with that same index returns without a transaction.
      */
     private void restoreState(Bundle savedInstanceState) {
         restoreFragments();
         if (savedInstanceState == null) {
-            showFragment(0, false);
+            showFragment(getIntent().getIntExtra("extra_position", 0), false);
         } else {
             currentIndex = savedInstanceState.getInt("extra_fragment_index");
             selectTab(currentIndex);
@@ -342,7 +343,7 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = fragments.get(index);
         if (fragment == null) {
             fragment = createFragment(index);
@@ -353,19 +354,19 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
         if (currentIndex != -1 && !flag) {
             Fragment previous = fragments.get(currentIndex);
             if (previous != null) {
-                transaction.c(previous);
+                transaction.hide(previous);
             }
         }
         if (flag) {
-            transaction.b(R.id.frame_contain, fragment, String.valueOf(index));
+            transaction.replace(R.id.frame_contain, fragment, String.valueOf(index));
         } else {
-            if (fragment.K()) {
-                transaction.e(fragment);
+            if (fragment.isAdded()) {
+                transaction.show(fragment);
             } else {
-                transaction.a(R.id.frame_contain, fragment, String.valueOf(index));
+                transaction.add(R.id.frame_contain, fragment, String.valueOf(index));
             }
         }
-        transaction.a();
+        transaction.commit();
         currentIndex = index;
         // currentIndex is updated before selectTab, so a tab callback for the same index returns
         // early instead of looping.

@@ -9,6 +9,7 @@ import com.en.quaratro.dcjwys.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.syvovex.batterymanager.App
+import com.syvovex.batterymanager.base.BaseActivity
 import com.syvovex.batterymanager.bean.LanguageData
 import com.syvovex.batterymanager.language.LanguageAdapter
 import com.syvovex.batterymanager.util.LanguagePrefs
@@ -42,7 +43,7 @@ class SwitchLanguageActivity : BaseActivity() {
         // Saved before every activity is finished and MainActivity is relaunched.
         LanguagePrefs.setAppLanguage(this, language)
         App.finishAll()
-        val intent = Intent(App.instance, MainActivity::class.java)
+        val intent = Intent(App.getInstance(), MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         startActivity(intent)

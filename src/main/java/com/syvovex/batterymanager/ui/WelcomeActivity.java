@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.en.quaratro.dcjwys.R;
 import com.jaeger.library.StatusBarUtil;
+import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.util.AppInfoUtil;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        StatusBarUtil.a(this, 0, null);
+        StatusBarUtil.setTranslucentForImageView(this, 0, null);
         skipButton = findViewById(R.id.btn_welcome_jump);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,9 +70,9 @@ public class WelcomeActivity extends BaseActivity {
         }
         ViewPager pager = findViewById(R.id.pager_welcome);
         pager.setAdapter(new ImagePagerAdapter(pageViews));
-        pager.a(new androidx.viewpager.widget.ViewPager.j() {
+        pager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -79,7 +80,7 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (skipButton != null) {
                     // Position 2 is the last page, where that page's button takes the place of
                     // skip.
@@ -106,7 +107,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageViews.size();
         }
 
@@ -123,7 +124,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object obj) {
+        public void destroyItem(ViewGroup container, int position, Object obj) {
             container.removeView(pageViews.get(position));
         }
 

@@ -91,7 +91,7 @@ public class BatteryPrefs {
      */
     private static long readFixBatteryFile() {
         // Path under external storage. Reading it depends on storage being mounted and readable.
-        String filePathName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/norva/battery/fix_battery";
+        String filePathName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplesoft/battery/fix_battery";
         File file = new File(filePathName);
 
         try {

@@ -23,7 +23,7 @@ internal class ScanTask {
     private val mFoundFiles = ArrayList<File>()
     private val mFoundInfos = ArrayList<DocumentData>()
     var dirFilter: DirFilter = { true } // 文件夹过滤器
-    private var fileFilter: (File) -> Boolean = { true } // 文件过滤器
+    var fileFilter: (File) -> Boolean = { true } // 文件过滤器
 
     suspend fun scanPath(resolver: ContentResolver, path: String, forceFileScan: Boolean = false) {
         coroutineScope {
@@ -92,7 +92,7 @@ internal class ScanTask {
         mFoundInfos.clear()
         val columns = arrayOf(DocumentsContract.Document.COLUMN_DISPLAY_NAME, DocumentsContract.Document.COLUMN_MIME_TYPE, DocumentsContract.Document.COLUMN_DOCUMENT_ID, OpenableColumns.SIZE, DocumentsContract.Document.COLUMN_LAST_MODIFIED)
         // With no cursor the cleared, empty list is returned and no entries are reported.
-        val cursor = resolver.query(uri, columns, null, null, null) ?: return mFoundInfos
+        val cursor = resolver.query(uri, columns, null, null) ?: return mFoundInfos
         while (cursor.moveToNext()) {
             val documentId = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID))
             listener?.onDirectoryEntered(documentId)
@@ -123,7 +123,7 @@ internal class ScanTask {
         suspend fun onScanStart()
         suspend fun onDirectoryEntered(name: String)
         suspend fun onFileFound(size: Long, file: File?, info: DocumentData?)
-        suspend fun onScanFailed(foundFiles: List<File>, foundInfos: List<DocumentData>)
-        suspend fun onScanComplete(foundFiles: List<File>, foundInfos: List<DocumentData>)
+        suspend fun onScanFailed(foundFiles: MutableList<File>, foundInfos: MutableList<DocumentData>)
+        suspend fun onScanComplete(foundFiles: MutableList<File>, foundInfos: MutableList<DocumentData>)
     }
 }

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.en.quaratro.dcjwys.R;
 import com.jaeger.library.StatusBarUtil;
-import com.syvovex.batterymanager.ui.BaseActivity;
+import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.ui.view.BatteryFixBox;
 import com.syvovex.batterymanager.util.BatteryPrefs;
 import com.syvovex.batterymanager.util.DensityUtil;
@@ -66,7 +66,7 @@ public class BatteryCheckActivity extends BaseActivity {
      */
     private void startRepair() {
         idle = true;
-        StatusBarUtil.b(this, ContextCompat.getColor(this, R.color.app_blue), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.app_blue), 0);
 
         mainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.app_blue));
         statusText.setText(R.string.repairing);
@@ -92,8 +92,8 @@ public class BatteryCheckActivity extends BaseActivity {
     }
 
     private void initState() {
-        boxSpacing = DensityUtil.dpToPx(this, 6.0F);
-        boxSize = DensityUtil.dpToPx(this, 20.0F);
+        boxSpacing = DensityUtil.dp2px(this, 6.0F);
+        boxSize = DensityUtil.dp2px(this, 20.0F);
         fixIndexes = generateFixIndexes();
         fixBoxes = new ArrayList<>();
         fixHelper = new RewardAdHelper(this);
@@ -143,7 +143,7 @@ public class BatteryCheckActivity extends BaseActivity {
         BatteryPrefs.setFixBatteryTime(this, System.currentTimeMillis());
         //写文件记录
         writeFixRecord(String.valueOf(System.currentTimeMillis()));
-        BatteryRepairFinishActivity.Companion.open(this, fixIndexes.length);
+        BatteryRepairFinishActivity.Companion.start(this, fixIndexes.length);
         releaseHelper();
     }
 
@@ -154,8 +154,8 @@ public class BatteryCheckActivity extends BaseActivity {
         setSupportActionBar(toolBar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.a(R.drawable.arrow_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.arrow_back);
         }
     }
 
@@ -184,9 +184,9 @@ public class BatteryCheckActivity extends BaseActivity {
         // A failure while adding the dialog is only logged, which leaves the screen without a
         // prompt.
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.a(dialog, "WarnDialog");
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(dialog, "WarnDialog");
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             LogUtil.logError(e.toString());
         }
@@ -308,7 +308,7 @@ public class BatteryCheckActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery_check);
-        StatusBarUtil.b(this, ContextCompat.getColor(this, R.color.app_green), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.app_green), 0);
         setupToolbar();
         initState();
         mainLayout = findViewById(R.id.ll_fix_main);
@@ -407,7 +407,7 @@ public class BatteryCheckActivity extends BaseActivity {
             }
         } else {
             statusText.setText(R.string.check_finish);
-            BatteryRepairFinishActivity.Companion.open(this, 0);
+            BatteryRepairFinishActivity.Companion.start(this, 0);
             releaseHelper();
         }
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.en.quaratro.dcjwys.R
 import com.jaeger.library.StatusBarUtil
 import com.syvovex.batterymanager.clean.PurchaseViewModel
-import com.syvovex.batterymanager.ui.BaseActivity
+import com.syvovex.batterymanager.base.BaseActivity
 import com.syvovex.batterymanager.util.RewardAdHelper
 
 class BatteryRepairFinishActivity : BaseActivity() {
@@ -37,7 +37,7 @@ class BatteryRepairFinishActivity : BaseActivity() {
         setContentView(R.layout.battery_repair_finish_activity)
 
         // tint the status bar with the app's green
-        StatusBarUtil.b(this,
+        StatusBarUtil.setColor(this,
             ContextCompat.getColor(this, R.color.app_green), 0)
         setupToolbar()
         loadBannerAd()
@@ -69,8 +69,8 @@ class BatteryRepairFinishActivity : BaseActivity() {
             setSupportActionBar(this)
             // action bar with the back arrow icon
             supportActionBar?.apply {
-                d(true)
-                a(R.drawable.arrow_back)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeAsUpIndicator(R.drawable.arrow_back)
             }
         }
 

@@ -54,17 +54,17 @@ public class WarnDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fix_battery, container, false);
-        t0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        t0().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         ImageView ivFixDialog = view.findViewById(R.id.img_fix_dialog);
         TextView tvMessage = view.findViewById(R.id.tv_fix_message);
         TextView tvCancel = view.findViewById(R.id.tv_fix_cancel);
@@ -89,11 +89,11 @@ public class WarnDialogFragment extends DialogFragment {
             ivClose.setVisibility(View.GONE);
         }
 
-        // The listener is optional; with none set, the buttons only call s0().
+        // The listener is optional; with none set, the buttons only call dismiss().
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                s0();
+                dismiss();
                 if (finishListener != null) {
                     finishListener.onExitSelected();
                 }
@@ -103,7 +103,7 @@ public class WarnDialogFragment extends DialogFragment {
         tvPraise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                s0();
+                dismiss();
                 if (finishListener != null) {
                     finishListener.onRepairSelected();
                 }
@@ -114,7 +114,7 @@ public class WarnDialogFragment extends DialogFragment {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                s0();
+                dismiss();
             }
         });
         return view;

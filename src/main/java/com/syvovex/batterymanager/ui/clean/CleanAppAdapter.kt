@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.syvovex.batterymanager.data.CleanAppData
-import com.syvovex.batterymanager.databinding.CleanAppItemLayoutBinding
+import com.syvovex.batterymanager.e.CleanAppItemBinding
 
 /**
  * loadIcon receives a package name and a callback that gets the name and the drawable, which may
@@ -33,7 +33,7 @@ class CleanAppAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CleanAppItemHolder {
-        val binding = CleanAppItemLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = CleanAppItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return CleanAppItemHolder(binding)
     }
 
@@ -46,7 +46,7 @@ class CleanAppAdapter(
     }
 
 
-    inner class CleanAppItemHolder(private val viewBinding: CleanAppItemLayoutBinding) : RecyclerView.ViewHolder(viewBinding.root) {
+    inner class CleanAppItemHolder(private val viewBinding: CleanAppItemBinding) : RecyclerView.ViewHolder(viewBinding.root) {
         fun bind(data: CleanAppData) {
             viewBinding.imgIcon.setImageDrawable(data.icon)
             if (data.icon == null) {

@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.view.View
 import com.en.quaratro.dcjwys.R
 import com.syvovex.batterymanager.base.BaseActivity
-import com.syvovex.batterymanager.databinding.CleanModuleFinishActivityBinding
+import com.syvovex.batterymanager.e.CleanModuleFinishBinding
 
 class CleanFinishActivity : BaseActivity() {
-    private lateinit var viewBinding: CleanModuleFinishActivityBinding
+    private lateinit var viewBinding: CleanModuleFinishBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewBinding = CleanModuleFinishActivityBinding.inflate(layoutInflater)
+        viewBinding = CleanModuleFinishBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         setupViews()
         bindTexts()
@@ -24,7 +24,7 @@ class CleanFinishActivity : BaseActivity() {
         setImmersiveStatusBar()
         setupToolbar()
         viewBinding.lottieView.setAnimation("lottie/complete/success.json")
-        viewBinding.lottieView.f()
+        viewBinding.lottieView.playAnimation()
     }
 
     private fun setupToolbar() {

@@ -10,10 +10,10 @@ import android.os.Bundle
 import android.view.View
 import com.en.quaratro.dcjwys.R
 import com.syvovex.batterymanager.base.BaseActivity
-import com.syvovex.batterymanager.databinding.CleanModuleCleaningActivityBinding
+import com.syvovex.batterymanager.e.CleanModuleCleaningBinding
 
 class CleaningActivity : BaseActivity() {
-    private lateinit var viewBinding: CleanModuleCleaningActivityBinding
+    private lateinit var viewBinding: CleanModuleCleaningBinding
     private val startAnimator = AnimatorSet()
     private val endAnimator = AnimatorSet()
     private var countAnimator: ValueAnimator? = null
@@ -27,7 +27,7 @@ class CleaningActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewBinding = CleanModuleCleaningActivityBinding.inflate(layoutInflater)
+        viewBinding = CleanModuleCleaningBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         setImmersiveStatusBar()
 

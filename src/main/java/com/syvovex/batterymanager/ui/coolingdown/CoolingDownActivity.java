@@ -42,7 +42,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.syvovex.batterymanager.bean.AppProcessInfo;
 import com.syvovex.batterymanager.clean.PurchaseViewModel;
 import com.syvovex.batterymanager.language.CoolingAdapter;
-import com.syvovex.batterymanager.ui.BaseActivity;
+import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.util.BatteryPrefs;
 import com.syvovex.batterymanager.util.DensityUtil;
 import com.syvovex.batterymanager.util.ShareUtil;
@@ -51,8 +51,8 @@ import com.syvovex.batterymanager.util.RewardAdHelper;
 import com.syvovex.batterymanager.util.SettingsPrefs;
 import com.syvovex.batterymanager.util.SystemSettingsUtil;
 
-import d.Unit;
-import d.y.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -87,7 +87,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
 
     //  BroadcastReceiver to filter change from Wifi, Bluetooth, GPS, Charging
     private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
-        // Bluetooth, Wi-Fi and GPS changes only call adapter.c(2). Battery changes only toggle the
+        // Bluetooth, Wi-Fi and GPS changes only call adapter.notifyItemChanged(2). Battery changes only toggle the
         // charging hint. The null checks cover broadcasts that arrive before the list is built.
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -99,7 +99,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                 switch (state) {
                     case BluetoothAdapter.STATE_ON:
                     case BluetoothAdapter.STATE_OFF:
-                        if (adapter != null) adapter.c(2);
+                        if (adapter != null) adapter.notifyItemChanged(2);
                         break;
                     default:
                         break;
@@ -113,7 +113,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                 switch (state) {
                     case WifiManager.WIFI_STATE_ENABLED:
                     case WifiManager.WIFI_STATE_DISABLED:
-                        if (adapter != null) adapter.c(2);
+                        if (adapter != null) adapter.notifyItemChanged(2);
                         break;
                     default:
                         break;
@@ -121,7 +121,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
             }
             //  监听位置状态
             else if (TextUtils.equals(intent.getAction(), "android.location.GPS_ENABLED_CHANGE")) {
-                if (adapter != null) adapter.c(2);
+                if (adapter != null) adapter.notifyItemChanged(2);
             }
             //  监听充电
             else if (TextUtils.equals(intent.getAction(), Intent.ACTION_BATTERY_CHANGED)) {
@@ -180,7 +180,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
         //  Snackbar
         Snackbar shareSnack = Snackbar.make(layoutMain, "", Snackbar.LENGTH_INDEFINITE);
         //  Snackbar背景
-        Snackbar.SnackbarLayout snackBgLayout = (Snackbar.SnackbarLayout) shareSnack.f();
+        Snackbar.SnackbarLayout snackBgLayout = (Snackbar.SnackbarLayout) shareSnack.getView();
         // LENGTH_INDEFINITE keeps this bar on screen until it is dismissed or replaced.
         snackBgLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.app_green));
         //  Snackbar文字
@@ -191,14 +191,14 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
         TextView shareSnackAction = snackBgLayout.findViewById(R.id.snackbar_action);
         shareSnackAction.setBackgroundResource(R.drawable.snack_action_bg);
         //  Action颜色
-        shareSnack.e(ContextCompat.getColor(this, R.color.app_green));
+        shareSnack.setActionTextColor(ContextCompat.getColor(this, R.color.app_green));
         shareSnack.setAction(getString(R.string.share), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareUtil.ShareLauncher.share(CoolingDownActivity.this, "https://play.google.com/store/apps/details?id=YOUR_APP_ID");
             }
         });
-        shareSnack.k();
+        shareSnack.show();
     }
 
 
@@ -221,16 +221,16 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     // dialogShowing stops every progress event from stacking a new dialog while
                     // permission is missing. Both buttons clear it.
-                    builder.b(getString(R.string.remind));
-                    builder.a(R.string.screen_change_hint);
-                    builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.remind));
+                    builder.setMessage(R.string.screen_change_hint);
+                    builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             dialogShowing = false;
                         }
                     });
-                    builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (Build.VERSION.SDK_INT >= 23) {
@@ -245,7 +245,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                             dialogShowing = false;
                         }
                     });
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     //  Dialog展示
                     dialog.show();
                     //  设置已经展示的AlertDialog
@@ -268,13 +268,13 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // arg1 carries the value returned by the previous removeItem call. The first message
+            // arg1 carries the value returned by the previous removeUnchecked call. The first message
             // has 0.
             int rest = msg.arg1;
             //  消除item已到底部 || 关闭到指定数字
             if (adapter == null ||
                     adapter.getAppAdapter() == null ||
-                    adapter.getAppAdapter().b() - rest == 0
+                    adapter.getAppAdapter().getItemCount() - rest == 0
             ) {
                 //  消除完成
                 Toast.makeText(CoolingDownActivity.this, R.string.clear_finish, Toast.LENGTH_SHORT).show();
@@ -291,16 +291,16 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                 intent2.putExtra("temp", BatteryPrefs.getTemperature(CoolingDownActivity.this) -
                         tempReduce - new Random().nextInt(2) - 1);
                 //  数量
-                intent2.putExtra("num", processCount - adapter.getAppAdapter().b());
+                intent2.putExtra("num", processCount - adapter.getAppAdapter().getItemCount());
                 //  跳转至降温完成页面
                 startActivityForResult(intent2, FINISH_CODE);
                 // Returning here ends the chain, because no further message is posted.
                 return;
             }
             //  消除item下移一位
-            int nextRest = adapter.getAppAdapter().removeItem(0, rest);
+            int nextRest = adapter.getAppAdapter().removeUnchecked(0, rest);
             //  刷新list
-            adapter.c(3);
+            adapter.notifyItemChanged(3);
             //  发送消息
             Message dealMsg = new Message();
             // The value from removeItem becomes the next tick's arg1.
@@ -342,13 +342,13 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Codes 0–2 only call adapter.c(2). Other codes fall through to super.
+        // Codes 0–2 only call adapter.notifyItemChanged(2). Other codes fall through to super.
         switch (requestCode) {
             case 0:
             case 1:
             case 2:
                 //  蓝牙、Wifi、定位请求代码，刷新列表
-                if (adapter != null) adapter.c(2);
+                if (adapter != null) adapter.notifyItemChanged(2);
                 break;
             case FINISH_CODE:
                 //  降温完成的请求代码，切换状态，重新设置Adapter，播放动画，最后弹出广告
@@ -454,7 +454,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
             //  开启降温按钮
             coolingContainer.setVisibility(View.VISIBLE);
             //  状态栏、ActionBar颜色改变
-            StatusBarUtil.b(this, ContextCompat.getColor(this, R.color.app_red), 0);
+            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.app_red), 0);
             // Only status 2 gets the passed list and the cooling button. Every other status builds
             // the adapter with a null list and starts the toast animation.
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.app_red));
@@ -462,32 +462,32 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
             adapter = new CoolingAdapter(this, displayType, apps, this);
             recyclerView.setAdapter(adapter);
             //  滚动到顶部
-            recyclerView.h(0);
+            recyclerView.scrollToPosition(0);
         }
         //  展示结果页面
         else {
             //  快速分享
             showShareSnackbar();
             //  广告代码
-            viewModel.checkPurchased(this, new Function1<Boolean, Unit>() {
+            viewModel.checkPurchase(this, new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean aBoolean) {
-                    // The banner is loaded only when checkPurchased reports false.
+                    // The banner is loaded only when checkPurchase reports false.
                     if (!aBoolean)
-                        RewardAdHelper.Companion.loadBanner(CoolingDownActivity.this, bannerContainer, "YOUR_AD_UNIT_ID");
+                        RewardAdHelper.Companion.addBannerAd(CoolingDownActivity.this, bannerContainer, "YOUR_AD_UNIT_ID");
                     return null;
                 }
             });
             // 关掉降温按钮
             coolingContainer.setVisibility(View.GONE);
             //  状态栏、ActionBar颜色改变
-            StatusBarUtil.b(this, ContextCompat.getColor(this, R.color.app_green), 0);
+            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.app_green), 0);
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.app_green));
             //  为列表设置Adapter
             adapter = new CoolingAdapter(this, displayType, null, this);
             recyclerView.setAdapter(adapter);
             //  滚动到顶部
-            recyclerView.g(0);
+            recyclerView.smoothScrollToPosition(0);
             //  动画播放
             if (coolingAnimator != null) {
                 coolingAnimator.start();
@@ -506,9 +506,9 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
         SystemSettingsUtil.setMobileDataEnabled(this, !SystemSettingsUtil.isMobileNetworkConnected(this));
         //  低版本刷新
         if (Build.VERSION.SDK_INT < 21) {
-            // Only below API 21 is adapter.c(2) called here. From API 21 on, this method does not
+            // Only below API 21 is adapter.notifyItemChanged(2) called here. From API 21 on, this method does not
             // touch the list.
-            if (adapter != null) adapter.c(2);
+            if (adapter != null) adapter.notifyItemChanged(2);
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.en.quaratro.dcjwys.R;
 import com.jaeger.library.StatusBarUtil;
-import com.syvovex.batterymanager.ui.BaseActivity;
+import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.ui.MainActivity;
 import com.syvovex.batterymanager.util.BatteryPrefs;
 import com.syvovex.batterymanager.util.LogUtil;
@@ -83,15 +83,15 @@ public class CoolingDownFinishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cooling_down_finish);
         //  状态栏颜色
-        StatusBarUtil.b(this, ContextCompat.getColor(this, R.color.app_blue), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.app_blue), 0);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_cooling_finish);
         toolbar.setTitle(getString(R.string.nav_cooling_down));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.a(R.drawable.arrow_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.arrow_back);
         }
         //  设置温度
         Intent infoIntent = getIntent();

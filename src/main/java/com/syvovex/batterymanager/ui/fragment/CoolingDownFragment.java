@@ -27,7 +27,6 @@ import com.en.quaratro.dcjwys.R;
 import com.syvovex.batterymanager.App;
 import com.syvovex.batterymanager.base.LazyFragment;
 import com.syvovex.batterymanager.bean.AppProcessInfo;
-import com.syvovex.batterymanager.clean.CoolingDownViewModel;
 import com.syvovex.batterymanager.ui.coolingdown.CoolingDownActivity;
 import com.syvovex.batterymanager.ui.view.CheckAndImageView;
 import com.syvovex.batterymanager.ui.view.ScanPhoneView;
@@ -35,6 +34,7 @@ import com.syvovex.batterymanager.util.BatteryPrefs;
 import com.syvovex.batterymanager.util.LogUtil;
 import com.syvovex.batterymanager.util.RewardAdHelper;
 import com.syvovex.batterymanager.util.SettingsPrefs;
+import com.syvovex.batterymanager.viewmodel.CoolingDownFragmentViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
      * check views need resetting.
      */
     private int checkStep = -1;
-    private CoolingDownViewModel viewModel;
+    private CoolingDownFragmentViewModel viewModel;
     private List<AppProcessInfo> processApps = new ArrayList<>();
 
     public CoolingDownFragment() {
@@ -92,22 +92,22 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
                 cpuCheck.cancelAnimation();
                 hardwareCheck.cancelAnimation();
                 screenCheck.cancelAnimation();
-                coolButton.setText(a(R.string.cool_down));
+                coolButton.setText(getString(R.string.cool_down));
                 coolButton.setBackgroundResource(R.drawable.btn_bg_green_with_border);
             }
             coolButton.setEnabled(true);
-            Intent intent = new Intent(b(), CoolingDownActivity.class);
+            Intent intent = new Intent(getActivity(), CoolingDownActivity.class);
             Bundle args = new Bundle();
             // processApps must be an ArrayList, or the cast throws. Any exception here is only
             // logged, and the activity is not started.
             args.putParcelableArrayList("process_app_data", (ArrayList<? extends Parcelable>) processApps);
             // Status 2: temperature at or above the alert threshold and no cooling run in the last five minutes
-            boolean needCooling = BatteryPrefs.getTemperature(m()) >= SettingsPrefs.getNotificationTemp(m())
-                    && System.currentTimeMillis() - BatteryPrefs.getCoolingDownTime(m()) > 5 * 60 * 1000;
+            boolean needCooling = BatteryPrefs.getTemperature(getContext()) >= SettingsPrefs.getNotificationTemp(getContext())
+                    && System.currentTimeMillis() - BatteryPrefs.getCoolingDownTime(getContext()) > 5 * 60 * 1000;
             // 5 * 60 * 1000 = 300000 ms. Status is 0 in every other case.
             args.putInt("process_app_status", needCooling ? 2 : 0);
             intent.putExtras(args);
-            a(intent);
+            startActivity(intent);
         } catch (Exception error) {
             LogUtil.logErrorWithTag("battery_", "Exception: " + error.toString());
         }
@@ -123,7 +123,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
             if (hasUsageStatsPermission(App.getInstance())) {
                 coolButton.setEnabled(false);
                 viewModel.loadAppInfo();
-                if (usageHelper.isShowing()) {
+                if (usageHelper.getShowing()) {
                     usageHelper.checkConsent();
                 }
             } else {
@@ -132,7 +132,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
         } else {
             coolButton.setEnabled(false);
             viewModel.loadAppInfo();
-            if (usageHelper.isShowing()) {
+            if (usageHelper.getShowing()) {
                 usageHelper.checkConsent();
             }
         }
@@ -143,25 +143,25 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
      * ms. That gives 4000–11997 ms in total.
      */
     private void startScanAnimation() {
-        coolButton.setText(a(R.string.check_ing));
+        coolButton.setText(getString(R.string.check_ing));
         phoneScanView.startScanning();
         checkStep = 0;
-        coolButton.setText(a(checkLabels[checkStep]));
+        coolButton.setText(getString(checkLabels[checkStep]));
         coolButton.setBackgroundResource(R.drawable.btn_bg_light_green_with_border);
         cpuCheck.startAnimation(new CheckAndImageView.AnimationEndListener() {
             @Override
             public void onFinished(boolean z) {
                 checkStep = 1;
-                if (m() != null) {
-                    coolButton.setText(a(checkLabels[checkStep]));
+                if (getContext() != null) {
+                    coolButton.setText(getString(checkLabels[checkStep]));
                 }
                 coolButton.setBackgroundResource(R.drawable.btn_bg_light_green_with_border);
                 hardwareCheck.startAnimation(new CheckAndImageView.AnimationEndListener() {
                     @Override
                     public void onFinished(boolean z) {
                         checkStep = 2;
-                        if (m() != null) {
-                            coolButton.setText(a(checkLabels[checkStep]));
+                        if (getContext() != null) {
+                            coolButton.setText(getString(checkLabels[checkStep]));
                         }
                         coolButton.setBackgroundResource(R.drawable.btn_bg_light_green_with_border);
                         screenCheck.startAnimation(new CheckAndImageView.AnimationEndListener() {
@@ -182,29 +182,29 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
     }
 
     private void showUsagePermissionDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
-        builder.b(R.string.dialog_hint);
-        builder.a(R.string.dialog_app_usage);
-        builder.b(R.string.dialog_sure, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.dialog_hint);
+        builder.setMessage(R.string.dialog_app_usage);
+        builder.setPositiveButton(R.string.dialog_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 // Request code 1. MainActivity forwards activity results to its fragments.
-                a(intent, 1);
+                startActivityForResult(intent, 1);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroy() {
+        super.onDestroy();
         cancelPendingCallbacks();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onResume() {
+        super.onResume();
         if (phoneScanView != null) {
             phoneScanView.resetRects();
         }
@@ -215,7 +215,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
         if (view.getId() == R.id.tv_cooling_check) {
             // Here both availability and permission are required. A device without the settings
             // screen therefore gets the dialog, although prepareScan alone would load without it.
-            if (isUsageAccessAvailable(b()) && hasUsageStatsPermission(b())) {
+            if (isUsageAccessAvailable(getActivity()) && hasUsageStatsPermission(getActivity())) {
                 // Clears a pending delayed start so two scans do not overlap.
                 cancelPendingCallbacks();
                 prepareScan();
@@ -227,22 +227,22 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
-        // Returns the screen to idle and drops any delayed start scheduled by onInvisible.
+    public void onInvisible() {
+        super.onInvisible();
+        // Returns the screen to idle and drops any delayed start scheduled by onVisible.
         cancelPendingCallbacks();
         cpuCheck.cancelAnimation();
         screenCheck.cancelAnimation();
         hardwareCheck.cancelAnimation();
         phoneScanView.stopScanning();
         coolButton.setEnabled(true);
-        coolButton.setText(a(R.string.cool_down));
+        coolButton.setText(getString(R.string.cool_down));
         coolButton.setBackgroundResource(R.drawable.btn_bg_green_with_border);
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onVisible() {
+        super.onVisible();
         // An enabled button means no scan is running. Availability and permission are checked
         // again when the delayed task runs, one second later.
         if (coolButton.isEnabled()) {
@@ -274,15 +274,15 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        AppCompatActivity supportActivity = (AppCompatActivity) b();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        AppCompatActivity supportActivity = (AppCompatActivity) getActivity();
         supportActivity.setSupportActionBar(toolbar);
-        if (b() != null) {
-            viewModel = new ViewModelProvider(b()).get(CoolingDownViewModel.class);
+        if (getActivity() != null) {
+            viewModel = new ViewModelProvider(getActivity()).get(CoolingDownFragmentViewModel.class);
             // The counterpart to the last animation stage. processApps is replaced with the
             // delivered list.
-            viewModel.getProcesses().a(I(), new Observer<List<AppProcessInfo>>() {
+            viewModel.getProcesses().observe(getViewLifecycleOwner(), new Observer<List<AppProcessInfo>>() {
                 @Override
                 public void onChanged(List<AppProcessInfo> appProcessInfos) {
                     processApps = appProcessInfos;
@@ -307,7 +307,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
         hardwareCheck = rootView.findViewById(R.id.view_cooling_hardware);
         screenCheck = rootView.findViewById(R.id.view_cooling_screen);
         phoneScanView = rootView.findViewById(R.id.view_cooling_phone);
-        usageHelper = new RewardAdHelper(b());
+        usageHelper = new RewardAdHelper(getActivity());
         return rootView;
     }
 

@@ -40,12 +40,12 @@ public class SettingFragment extends LazyFragment implements View.OnClickListene
         View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         mainLayout = rootView.findViewById(R.id.layout_main);
         Toolbar toolbar = rootView.findViewById(R.id.tool_setting);
-        toolbar.a(R.menu.setting_menu);
+        toolbar.inflateMenu(R.menu.setting_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.share) {
-                    ShareUtil.ShareLauncher.share(b(), "https://play.google.com/store/apps/details?id=com.example.batterymanager");
+                    ShareUtil.ShareLauncher.share(getActivity(), "https://play.google.com/store/apps/details?id=com.example.batterymanager");
                     return true;
                 }
                 return false;
@@ -58,16 +58,16 @@ public class SettingFragment extends LazyFragment implements View.OnClickListene
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SettingsPrefs.setBackgroundRun(m(), true);
+                    SettingsPrefs.setBackgroundRun(getContext(), true);
                 } else {
-                    SettingsPrefs.setBackgroundRun(m(), false);
+                    SettingsPrefs.setBackgroundRun(getContext(), false);
                 }
             }
         });
-        backStageSwitch.setChecked(SettingsPrefs.isBackgroundRun(m()));
+        backStageSwitch.setChecked(SettingsPrefs.isBackgroundRun(getContext()));
         TextView versionTextView = rootView.findViewById(R.id.tv_setting_version);
         // Shown as "V " followed by the version name.
-        versionTextView.setText(new StringBuilder().append("V ").append(AppInfoUtil.getVersionName(m())));
+        versionTextView.setText(new StringBuilder().append("V ").append(AppInfoUtil.getVersionName(getContext())));
         rootView.findViewById(R.id.rl_setting_notification).setOnClickListener(this);
         rootView.findViewById(R.id.rl_setting_quick).setOnClickListener(this);
         rootView.findViewById(R.id.rl_setting_praise).setOnClickListener(this);
@@ -77,23 +77,23 @@ public class SettingFragment extends LazyFragment implements View.OnClickListene
         TextView praiseTextView = rootView.findViewById(R.id.tv_praise);
         // praise_text is expected to hold a placeholder for the app name. String.format ignores an
         // argument it has no placeholder for.
-        praiseTextView.setText(String.format(a(R.string.praise_text), a(R.string.app_name)));
+        praiseTextView.setText(String.format(getString(R.string.praise_text), getString(R.string.app_name)));
         return rootView;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onResume() {
+        super.onResume();
         // Read from the prefs each time this runs, not cached in the fragment.
-        if (SettingsPrefs.isNotificationShow(m())) {
+        if (SettingsPrefs.isNotificationShow(getContext())) {
             notificationStatus.setText(R.string.is_open);
-            notificationStatus.setTextColor(ContextCompat.a(m(), R.color.app_green));
+            notificationStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.app_green));
         } else {
             // The closed state uses a literal color, while the open state uses a resource.
             notificationStatus.setTextColor(Color.parseColor("#ff6855"));
@@ -105,23 +105,23 @@ public class SettingFragment extends LazyFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_setting_language:
-                a(new Intent(b(), SwitchLanguageActivity.class));
+                startActivity(new Intent(getActivity(), SwitchLanguageActivity.class));
                 break;
             case R.id.rl_setting_notification:
-                a(new Intent(b(), SettingNotificationActivity.class));
+                startActivity(new Intent(getActivity(), SettingNotificationActivity.class));
                 break;
             case R.id.rl_setting_policy:
-                PrivatePolicyManager.startWebActivity(b(), PolicyUrls.Companion.getPrivacyUrl(App.getInstance()));
+                PrivatePolicyManager.startWebActivity(getActivity(), PolicyUrls.Companion.getPrivacyUrl(App.getInstance()));
                 break;
             case R.id.rl_setting_praise:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("market://details?id=" + b().getPackageName()));
+                intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
                 // The store opens in its own task, not on top of this one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                b().startActivity(intent);
+                getActivity().startActivity(intent);
                 break;
             case R.id.rl_setting_quick:
-                a(new Intent(b(), SettingQuickActivity.class));
+                startActivity(new Intent(getActivity(), SettingQuickActivity.class));
                 break;
         }
     }

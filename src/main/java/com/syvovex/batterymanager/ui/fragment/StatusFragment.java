@@ -92,7 +92,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
     }
 
     private void setupAds() {
-        FragmentActivity activity = b();
+        FragmentActivity activity = getActivity();
         // viewModel exists only on MainActivity, so any other host gets no ad setup.
         if (activity == null || !(activity instanceof MainActivity)) {
             return;
@@ -104,7 +104,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
                     // A banner is loaded only when the user has not purchased. Purchasers see
                     // neither the VIP entry nor the banner.
                     vipAdView.setVisibility(View.VISIBLE);
-                    RewardAdHelper.Companion.loadBanner(b(),    adContainer, "ca-app-pub-0000000000000000/0000000000");
+                    RewardAdHelper.Companion.addBannerAd(getActivity(),    adContainer, "ca-app-pub-0000000000000000/0000000000");
                 } else {
                     vipAdView.setVisibility(View.GONE);
                 }
@@ -115,7 +115,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
 
     private void refreshCapacityText() {
         if (capacityText != null) {
-            int defaultCapacity = BatteryCapacity.getDefaultCapacity(m());
+            int defaultCapacity = BatteryCapacity.getDefaultCapacity(getContext());
             capacityText.setText(String.format(getString(R.string.default_capacity_value), String.valueOf(defaultCapacity)));
         }
 
@@ -127,8 +127,8 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // The service is stopped only when a final capacity exists and was stored less than
             // 86400000 ms (24 hours) ago. Failures are logged, not rethrown.
@@ -143,13 +143,13 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onResume() {
+        super.onResume();
         // Both receivers use the context stored in onAttach. d0 unregisters the same two
         // instances.
         this.batteryReceiver = new BatteryBroadcastReceiver();
@@ -163,8 +163,8 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onPause() {
+        super.onPause();
         // The null checks keep d0 from unregistering a receiver that c0 never created.
         if (this.batteryReceiver != null) {
             this.context.unregisterReceiver(this.batteryReceiver);
@@ -202,7 +202,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
                 healthText.setText(R.string.health_cold);
                 break;
         }
-        BatteryPrefs.setHealth(m(), health);
+        BatteryPrefs.setHealth(getContext(), health);
         refreshCapacityText();
     }
 
@@ -211,10 +211,10 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
         // At or above the user's notification temperature the state is overheated (2). If a
         // cooling-down temperature was stored less than 300000 ms (5 minutes) ago, it is treated
         // as cooling down (3) instead.
-        if (temp >= SettingsPrefs.getNotificationTemp(m())) {
+        if (temp >= SettingsPrefs.getNotificationTemp(getContext())) {
             statusMode = 2;
 
-            if (BatteryPrefs.getCoolingDownTemperature(m()) > 0 && System.currentTimeMillis() - BatteryPrefs.getCoolingDownTime(m()) < 300000L) {
+            if (BatteryPrefs.getCoolingDownTemperature(getContext()) > 0 && System.currentTimeMillis() - BatteryPrefs.getCoolingDownTime(getContext()) < 300000L) {
                 statusMode = 3;
             }
         } else {
@@ -224,7 +224,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
         // While cooling down, the stored cooling-down temperature is shown instead of the live
         // one.
         if (statusMode == 3) {
-            temperatureText.setText(String.valueOf(BatteryPrefs.getCoolingDownTemperature(m())));
+            temperatureText.setText(String.valueOf(BatteryPrefs.getCoolingDownTemperature(getContext())));
         } else {
             temperatureText.setText(String.valueOf(temp));
         }
@@ -276,9 +276,9 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
                 // Modes 0, 1 and 3 open the check screen. Mode 2 asks MainActivity to show its
                 // fragment at index 2.
                 if (statusMode == 3 || statusMode == 0 || statusMode == 1) {
-                    startActivity(new Intent(b(), BatteryCheckActivity.class));
+                    startActivity(new Intent(getActivity(), BatteryCheckActivity.class));
                 } else {
-                    ((MainActivity) b()).showFragment(2, false);
+                    ((MainActivity) getActivity()).showFragment(2, false);
                 }
                 break;
             case R.id.tv_charging_voltage_value:
@@ -305,11 +305,11 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         // VIP users get the VIP entry and the ad container hidden. Otherwise only the container is
         // made visible here, and setupAds decides the VIP entry.
-        if (PurchaseViewModel.Companion.isVip()) {
+        if (PurchaseViewModel.PurchaseStore.isPurchased()) {
             vipAdView.setVisibility(View.GONE);
             adContainer.setVisibility(View.GONE);
         } else {
@@ -360,16 +360,16 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupAds();
     }
 
     private void setupToolbar(View view) {
         Toolbar toolbar = view.findViewById(R.id.status_tool_bar);
         toolbar.setTitle(getString(R.string.app_name));
-        toolbar.setTitleTextColor(ContextCompat.getColor(m(), android.R.color.white));
-        ((AppCompatActivity) b()).setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
         vipAdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(b(), PurchaseActivity.class));
+                startActivity(new Intent(getActivity(), PurchaseActivity.class));
             }
         });
         return view;
@@ -463,7 +463,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
-        View contentView = LayoutInflater.from(m()).inflate(R.layout.layout_popup_error, (ViewGroup) anchor.getParent(), false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_popup_error, (ViewGroup) anchor.getParent(), false);
         TextView error = contentView.findViewById(R.id.tv_error_hint);
         error.setText(text);
         // Measuring with UNSPECIFIED fills in the measured width and height that showErrorPopup
@@ -481,7 +481,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
-        View contentView = LayoutInflater.from(m()).inflate(popupLayoutRes, (ViewGroup) anchor.getParent(), false);
+        View contentView = LayoutInflater.from(getContext()).inflate(popupLayoutRes, (ViewGroup) anchor.getParent(), false);
         TextView error = contentView.findViewById(R.id.tv_error_hint);
         error.setText(text);
         contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
@@ -657,14 +657,15 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
     @Override
     public void onBatteryChanged(int status, float temperature, int nowQuantity, float current, float voltage, int health, int pluggedStatus) {
         // Voltage and current go first so that the charging ranges are checked before
-        // updateTemperature resets statusMode. The float voltage is truncated to an int here.
-        updateVoltageCurrent(status, current, (int) voltage);
+        // updateTemperature resets statusMode. The receiver gives volts and milliamperes, while
+        // updateVoltageCurrent takes millivolts and microamperes.
+        updateVoltageCurrent(status, current * 1000, (int) (voltage * 1000));
 
         setBatteryHealth(health);
         updateTemperature((int) temperature);
         // The level is always read against a scale of 100.
         updateLevelProgress(status, nowQuantity, 100, current);
-        chargerMismatchText.setText(BatteryInfo.getPluggedName(m(), pluggedStatus));
+        chargerMismatchText.setText(BatteryInfo.getPluggedName(getContext(), pluggedStatus));
     }
 
     private boolean isWarningState(int status) {

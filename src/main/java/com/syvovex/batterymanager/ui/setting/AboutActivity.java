@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.en.quaratro.dcjwys.R;
-import com.syvovex.batterymanager.ui.BaseActivity;
+import com.syvovex.batterymanager.base.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
 
@@ -15,7 +15,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         // 设置状态栏颜色
-        com.jaeger.library.StatusBarUtil.b(this, androidx.core.content.ContextCompat.getColor(this, R.color.app_green), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.app_green), 0);
         Toolbar toolbar = findViewById(R.id.tool_about);
         setSupportActionBar(toolbar);
         WebView web = findViewById(R.id.web);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.en.quaratro.dcjwys.R;
 import com.syvovex.batterymanager.bean.Config;
-import com.syvovex.batterymanager.ui.BaseActivity;
+import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.util.SettingsPrefs;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class SettingNotificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_notification);
         // 设置状态栏颜色
-        com.jaeger.library.StatusBarUtil.b(this, androidx.core.content.ContextCompat.getColor(this, R.color.app_green), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.app_green), 0);
         Toolbar toolbar = findViewById(R.id.tool_setting);
         setSupportActionBar(toolbar);
         // 充电温度提醒

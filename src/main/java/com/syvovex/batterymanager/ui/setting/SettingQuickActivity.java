@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.en.quaratro.dcjwys.R;
 import com.syvovex.batterymanager.service.NotificationService;
-import com.syvovex.batterymanager.ui.BaseActivity;
+import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.util.SettingsPrefs;
 
 public class SettingQuickActivity extends BaseActivity {
@@ -26,7 +26,7 @@ public class SettingQuickActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_quick);
         // 设置状态栏颜色
-        com.jaeger.library.StatusBarUtil.b(this, androidx.core.content.ContextCompat.getColor(this, R.color.app_green), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.app_green), 0);
         Toolbar toolbar = findViewById(R.id.tool_setting);
         setSupportActionBar(toolbar);
         // 通知栏图标风格选中
@@ -102,9 +102,9 @@ public class SettingQuickActivity extends BaseActivity {
      */
     private void showDisableWarning() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("警告");
-        builder.a("Android 可能会因此阻止"+getResources().getString(R.string.app_name)+"的正常使用\n您确定执行此操作吗?");
-        builder.b("是", new DialogInterface.OnClickListener() {
+        builder.setTitle("警告");
+        builder.setMessage("Android 可能会因此阻止"+getResources().getString(R.string.app_name)+"的正常使用\n您确定执行此操作吗?");
+        builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -113,7 +113,7 @@ public class SettingQuickActivity extends BaseActivity {
                 setNotificationEnabled(false);
             }
         });
-        builder.a("否", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -122,9 +122,9 @@ public class SettingQuickActivity extends BaseActivity {
                 notificationSwitch.setChecked(true);
             }
         });
-        builder.a(false);
-        builder.a();
-        builder.c();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
     }
 
     /**

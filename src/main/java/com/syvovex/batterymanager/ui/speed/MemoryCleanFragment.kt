@@ -117,18 +117,18 @@ class MemoryCleanFragment : LazyFragment() {
         binding = null
     }
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onInvisible() {
+        super.onInvisible()
         (activity as? MainActivity)?.stopKeepAlive()
     }
 
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onVisible() {
+        super.onVisible()
         // The scan restarts on every call, which also re-disables the button until the count
         // finishes.
         startMemoryScan()
         (activity as? MainActivity)?.startKeepAlive()
-        if (PurchaseViewModel.isPro()) {
+        if (PurchaseViewModel.isPurchased()) {
             requireBinding().cleanBottomAdContainer.visibility = View.GONE
         }
     }

@@ -53,7 +53,7 @@ public class CheckAndImageView extends View {
         super(context, attrs);
         // Attributes are read by index 0 and 1, so this depends on the declared order in the
         // styleable.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.syvovex.batterymanager.R.styleable.CheckAndImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckAndImageView);
         iconResId = typedArray.getResourceId(0, R.drawable.cooling_icon_cpu);
         label = typedArray.getString(1);
         typedArray.recycle();
