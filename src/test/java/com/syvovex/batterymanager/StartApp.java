@@ -2,10 +2,12 @@ package com.syvovex.batterymanager;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.externalstorage.ExternalStorageProvider;
 import com.syvovex.batterymanager.ui.FlashActivity;
 
 import org.junit.Test;
@@ -36,6 +38,13 @@ public class StartApp {
         @Test
         public void start() {
             System.out.println("Application: " + App.getInstance().getClass().getName());
+            // The device's documents provider, which the clean tab reads, registered as the host would.
+            ProviderInfo info = new ProviderInfo();
+            info.authority = "com.android.externalstorage.documents";
+            info.exported = true;
+            info.grantUriPermissions = true;
+            info.readPermission = info.writePermission = "android.permission.MANAGE_DOCUMENTS";
+            Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
             Activity activity = Robolectric.buildActivity(FlashActivity.class).setup().get();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             System.out.println("Activity: " + activity.getClass().getName());
