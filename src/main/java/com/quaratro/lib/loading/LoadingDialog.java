@@ -54,8 +54,7 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * The fields above are read only here, once per dialog, so the setters must be called before
-     * the first show() to take effect.
+     * Applies the fields above once per dialog; the setters change a dialog that is showing.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,17 +81,22 @@ public class LoadingDialog extends Dialog {
 
     public void setBackground(@DrawableRes int backgroundRes) {
         this.background = backgroundRes;
+        if (isShowing()) findViewById(R.id.loading_view).setBackgroundResource(backgroundRes);
     }
 
     public void setStrRes(@StringRes int strRes) {
         this.strRes = strRes;
+        if (isShowing()) ((TextView) findViewById(R.id.loading_text)).setText(strRes);
     }
 
     public void setCancel(boolean cancel) {
         this.cancelDialog = cancel;
+        setCanceledOnTouchOutside(cancel);
+        setCancelable(cancel);
     }
 
     public void setDimAmount(float v) {
         this.dimAmount = v;
+        getWindow().setDimAmount(v);
     }
 }
