@@ -143,7 +143,7 @@ public class NotificationService extends Service {
         // cancels this warning.
         NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, getString(R.string.no_remind), buildRemindIntent(this, 100)).build();
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setContentText(desc);
         builder.setPriority(0);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
@@ -282,7 +282,7 @@ public class NotificationService extends Service {
     }
 
     public void showNotice(String title, String desc) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setContentText(desc);
         builder.setPriority(0);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));

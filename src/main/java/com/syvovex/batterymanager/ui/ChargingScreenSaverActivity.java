@@ -60,7 +60,8 @@ public class ChargingScreenSaverActivity extends BaseActivity {
         levelView = findViewById(R.id.tv_screen_level);
         batteryView = findViewById(R.id.view_screen_battery);
         TextView textView = findViewById(R.id.tv_screen_tips);
-        updateStatus(batteryTemp, batteryLevel);
+        // The "temp" extra is in whole degrees, while updateStatus takes tenths of a degree.
+        updateStatus(batteryTemp * 10, batteryLevel);
         showTips(textView);
         // A swipe in either direction goes to the first page of MainActivity; only the transition
         // animation differs.
