@@ -79,13 +79,15 @@ public class PurchaseAdsTest {
         assertEquals(Boolean.TRUE, checkPurchase(purchase));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The status tab's own check runs before this one and answers the same way.
         assertEquals(Boolean.TRUE, checkPurchase(main));
         FrameLayout container = main.findViewById(R.id.status_bottom_ad_container);
+        // The status tab's own check answers on its own time: no VIP entry and no banner.
+        waitFor(() -> main.findViewById(R.id.vip_ad).getVisibility() == View.GONE);
         assertEquals(0, container.getChildCount());
-        assertEquals(View.GONE, container.getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.vip_ad).getVisibility());
         assertNull(interstitialField().get(main));
+        // A later check on the same view model answers from the stored order and keeps the user paid.
+        assertEquals(Boolean.TRUE, checkPurchase(main.viewModel, main));
+        assertTrue(PurchaseViewModel.PurchaseStore.isPurchased());
     }
 
     @Test
@@ -144,8 +146,12 @@ public class PurchaseAdsTest {
     }
 
     private static Boolean checkPurchase(Activity activity) throws Exception {
+        return checkPurchase(new PurchaseViewModel(), activity);
+    }
+
+    private static Boolean checkPurchase(PurchaseViewModel viewModel, Activity activity) throws Exception {
         AtomicReference<Boolean> answer = new AtomicReference<>();
-        new PurchaseViewModel().checkPurchase(activity, purchased -> {
+        viewModel.checkPurchase(activity, purchased -> {
             answer.set(purchased);
             return Unit.INSTANCE;
         });

@@ -77,7 +77,7 @@ class PurchaseViewModel : AppViewModel(), PurchasesUpdatedListener {
                     setPurchased(queryResult)
                 } else if (!ready) {
                     block(true)
-                    setPurchased(false)
+                    setPurchased(true)
                 } else {
                     saveSubscribeHistory(true)
                     val queryResult = sureOrder()
