@@ -321,8 +321,9 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
     }
 
     /**
-     * A cold start shows the tab that the caller asks for in "extra_position" (0 when absent). On restore, currentIndex is set before selectTab, so a
-     * call that reaches showFragment with that same index returns without a transaction.
+     * A cold start shows the tab that the caller asks for in "extra_position" (0 when absent). On
+     * restore, currentIndex is set before selectTab, so a call that reaches showFragment with that
+     * same index returns without a transaction.
      */
     private void restoreState(Bundle savedInstanceState) {
         restoreFragments();

@@ -87,8 +87,9 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
 
     //  BroadcastReceiver to filter change from Wifi, Bluetooth, GPS, Charging
     private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
-        // Bluetooth, Wi-Fi and GPS changes only call adapter.notifyItemChanged(2). Battery changes only toggle the
-        // charging hint. The null checks cover broadcasts that arrive before the list is built.
+        // Bluetooth, Wi-Fi and GPS changes only call adapter.notifyItemChanged(2). Battery changes
+        // only toggle the charging hint. The null checks cover broadcasts that arrive before the list
+        // is built.
         @Override
         public void onReceive(Context context, Intent intent) {
             //  监听蓝牙状态
@@ -268,8 +269,8 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // arg1 carries the value returned by the previous removeUnchecked call. The first message
-            // has 0.
+            // arg1 carries the value returned by the previous removeUnchecked call. The first
+            // message has 0.
             int rest = msg.arg1;
             //  消除item已到底部 || 关闭到指定数字
             if (adapter == null ||
@@ -303,7 +304,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
             adapter.notifyItemChanged(3);
             //  发送消息
             Message dealMsg = new Message();
-            // The value from removeItem becomes the next tick's arg1.
+            // The value from removeUnchecked becomes the next tick's arg1.
             dealMsg.arg1 = nextRest;
             // The 500 ms delay paces the removals one tick at a time. onDestroy clears any tick
             // still pending.

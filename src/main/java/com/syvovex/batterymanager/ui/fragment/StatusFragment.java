@@ -150,7 +150,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // Both receivers use the context stored in onAttach. d0 unregisters the same two
+        // Both receivers use the context stored in onAttach. onPause unregisters the same two
         // instances.
         this.batteryReceiver = new BatteryBroadcastReceiver();
         this.batteryReceiver.setListener(this);
@@ -165,7 +165,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        // The null checks keep d0 from unregistering a receiver that c0 never created.
+        // The null checks keep onPause from unregistering a receiver that onResume never created.
         if (this.batteryReceiver != null) {
             this.context.unregisterReceiver(this.batteryReceiver);
         }
