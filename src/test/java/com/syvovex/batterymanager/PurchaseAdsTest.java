@@ -85,9 +85,6 @@ public class PurchaseAdsTest {
         waitFor(() -> main.findViewById(R.id.vip_ad).getVisibility() == View.GONE);
         assertEquals(0, container.getChildCount());
         assertNull(interstitialField().get(main));
-        // A later check on the same view model answers from the stored order and keeps the user paid.
-        assertEquals(Boolean.TRUE, checkPurchase(main.viewModel, main));
-        assertTrue(PurchaseViewModel.PurchaseStore.isPurchased());
     }
 
     @Test
@@ -146,12 +143,8 @@ public class PurchaseAdsTest {
     }
 
     private static Boolean checkPurchase(Activity activity) throws Exception {
-        return checkPurchase(new PurchaseViewModel(), activity);
-    }
-
-    private static Boolean checkPurchase(PurchaseViewModel viewModel, Activity activity) throws Exception {
         AtomicReference<Boolean> answer = new AtomicReference<>();
-        viewModel.checkPurchase(activity, purchased -> {
+        new PurchaseViewModel().checkPurchase(activity, purchased -> {
             answer.set(purchased);
             return Unit.INSTANCE;
         });

@@ -77,7 +77,7 @@ class PurchaseViewModel : AppViewModel(), PurchasesUpdatedListener {
                     setPurchased(queryResult)
                 } else if (!ready) {
                     block(true)
-                    setPurchased(true)
+                    setPurchased(false)
                 } else {
                     saveSubscribeHistory(true)
                     val queryResult = sureOrder()
