@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -74,7 +75,8 @@ public class CleanTabTest {
         }
 
         Intent start = new Intent(app, MainActivity.class).putExtra("extra_position", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity main = controller.get();
         shadowOf(getMainLooper()).idle();
         View permission = main.findViewById(R.id.view_permission);
         assertEquals(View.VISIBLE, permission.getVisibility());
@@ -117,5 +119,13 @@ public class CleanTabTest {
         assertEquals(app.getString(R.string.clean_trash, "5.00KB"),
                 ((TextView) finishActivity.findViewById(R.id.tv_complete)).getText().toString());
         assertTrue(small.exists());
+
+        // Back on the tab, it scans again: the cleaned app's cache is gone, the unchecked one stays.
+        controller.pause().resume();
+        waitFor(() -> viewModel.getItems().getValue().size() == 2
+                && viewModel.getItems().getValue().get(0).getPackageName().equals("com.example.small"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("1.50KB", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals("0.00B", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_size)).getText().toString());
     }
 }

@@ -54,7 +54,16 @@ class CleanFragment : LazyFragment() {
 
         requireBinding().btnRequest.setOnClickListener { requestAccess() }
         requireBinding().tvClean.setOnClickListener { viewModel.deleteList(requireActivity()) }
+    }
+
+    override fun onVisible() {
+        super.onVisible()
         showAccessState()
+    }
+
+    override fun onInvisible() {
+        super.onInvisible()
+        viewModel.cancelScan()
     }
 
     override fun onDestroyView() {
