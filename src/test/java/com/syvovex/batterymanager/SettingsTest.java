@@ -17,6 +17,7 @@ import com.en.quaratro.dcjwys.R;
 import com.syvovex.batterymanager.service.NotificationService;
 import com.syvovex.batterymanager.ui.MainActivity;
 import com.syvovex.batterymanager.ui.SwitchLanguageActivity;
+import com.syvovex.batterymanager.ui.setting.AboutActivity;
 import com.syvovex.batterymanager.ui.setting.SettingNotificationActivity;
 import com.syvovex.batterymanager.ui.setting.SettingQuickActivity;
 import com.syvovex.batterymanager.util.LanguagePrefs;
@@ -59,6 +60,14 @@ public class SettingsTest {
         ViewGroup statusTab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.nav_bottom_tab)).getChildAt(0);
         String label = ((TextView) statusTab.getChildAt(1)).getText().toString();
         assertEquals(Character.UnicodeBlock.THAI, Character.UnicodeBlock.of(label.charAt(0)));
+    }
+
+    @Test
+    public void theVersionRowOpensAbout() {
+        Intent start = new Intent(app, MainActivity.class).putExtra("extra_position", 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        main.findViewById(R.id.rl_setting_version).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.quaratro.lib.policy.PrivatePolicyManager;
 import com.syvovex.batterymanager.App;
 import com.syvovex.batterymanager.base.LazyFragment;
 import com.syvovex.batterymanager.ui.SwitchLanguageActivity;
+import com.syvovex.batterymanager.ui.setting.AboutActivity;
 import com.syvovex.batterymanager.ui.setting.SettingNotificationActivity;
 import com.syvovex.batterymanager.ui.setting.SettingQuickActivity;
 import com.syvovex.batterymanager.util.AppInfoUtil;
@@ -73,6 +74,7 @@ public class SettingFragment extends LazyFragment implements View.OnClickListene
         rootView.findViewById(R.id.rl_setting_praise).setOnClickListener(this);
         rootView.findViewById(R.id.rl_setting_policy).setOnClickListener(this);
         rootView.findViewById(R.id.rl_setting_language).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_setting_version).setOnClickListener(this);
         notificationStatus = rootView.findViewById(R.id.tv_setting_notification);
         TextView praiseTextView = rootView.findViewById(R.id.tv_praise);
         // praise_text is expected to hold a placeholder for the app name. String.format ignores an
@@ -122,6 +124,9 @@ public class SettingFragment extends LazyFragment implements View.OnClickListene
                 break;
             case R.id.rl_setting_quick:
                 startActivity(new Intent(getActivity(), SettingQuickActivity.class));
+                break;
+            case R.id.rl_setting_version:
+                startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
         }
     }
