@@ -31,4 +31,5 @@ done
 extra=$(IFS=:; echo "${packages[*]}"):com.quaratro.lib.loading
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
-    -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+    -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --custom-package com.en.quaratro.dcjwys \
+    --extra-packages "$extra"

@@ -51,7 +51,7 @@ public class CoolingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Two user apps (the first used longer) and one system app, used in the last hour. */
+    /** Two user apps (the first used longer), one system app and the app itself, used in the last hour. */
     @Before
     public void setUp() {
         ResolveInfo settings = new ResolveInfo();
@@ -60,9 +60,18 @@ public class CoolingTest {
         settings.activityInfo.name = "UsageAccessSettings";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
-        String[] packages = {"com.example.maps", "com.example.chat", "com.example.system"};
+        // The app itself is used too: it is left out of the apps to close.
+        String[] packages = {"com.example.maps", "com.example.chat", "com.example.system", app.getPackageName()};
         long now = System.currentTimeMillis();
         for (int i = 0; i < packages.length; i++) {
+            for (int interval : new int[]{UsageStatsManager.INTERVAL_DAILY, UsageStatsManager.INTERVAL_BEST}) {
+                usage.addUsageStats(interval, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                        .setPackageName(packages[i]).setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now)
+                        .setTotalTimeInForeground(600_000 - i * 100_000).build());
+            }
+            if (i == 3) {
+                break;
+            }
             PackageInfo info = new PackageInfo();
             info.packageName = packages[i];
             info.applicationInfo = new ApplicationInfo();
@@ -70,11 +79,6 @@ public class CoolingTest {
             info.applicationInfo.nonLocalizedLabel = packages[i].substring(12);
             info.applicationInfo.flags = i == 2 ? ApplicationInfo.FLAG_SYSTEM : 0;
             shadowOf(app.getPackageManager()).installPackage(info);
-            for (int interval : new int[]{UsageStatsManager.INTERVAL_DAILY, UsageStatsManager.INTERVAL_BEST}) {
-                usage.addUsageStats(interval, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                        .setPackageName(packages[i]).setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now)
-                        .setTotalTimeInForeground(600_000 - i * 100_000).build());
-            }
         }
     }
 
