@@ -117,6 +117,20 @@ public class NotificationTest {
     }
 
     @Test
+    public void chargingThatTurnsFullPostsTheChargeFinishedNoticeOnce() {
+        SettingsPrefs.setChargeFull(app, true);
+        startService();
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, 300);
+        assertNull(notifications.getNotification(99));
+
+        battery(BatteryManager.BATTERY_STATUS_FULL, 300);
+        Notification notice = notifications.getNotification(99);
+        assertEquals(app.getString(R.string.charge_finish), notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        battery(BatteryManager.BATTERY_STATUS_FULL, 300);
+        assertSame("posted once", notice, notifications.getNotification(99));
+    }
+
+    @Test
     public void chargingWithNoScreenShowingOpensTheChargingScreenWhichClosesOnUnplug() {
         startService();
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 410);

@@ -47,6 +47,7 @@ public class NotificationService extends Service {
     private ButtonReceiver buttonReceiver;
     private Notification notification;
     private int chargingFlag;
+    private int lastStatus;
     private String channelId = "com.syvovex.batterymanager";
     private String channelName = "app_notification";
     private BatteryBroadcastReceiver batteryChangeReceiver;
@@ -356,9 +357,8 @@ public class NotificationService extends Service {
                             status == BatteryManager.BATTERY_STATUS_FULL;
                     if (status == BatteryManager.BATTERY_STATUS_FULL) {
                         if (SettingsPrefs.isChargeFull(context)) {
-                            // Shown only when the previous broadcast was neither charging nor
-                            // full.
-                            if (chargingFlag == 0) {
+                            // Shown only when the previous broadcast was not full.
+                            if (lastStatus != BatteryManager.BATTERY_STATUS_FULL) {
                                 showNotice(getString(R.string.charge_finish), getString(R.string.charge_finish_desc));
                             }
                         }
@@ -375,6 +375,7 @@ public class NotificationService extends Service {
 
                     // Updated after both checks so they compare against the previous broadcast.
                     chargingFlag = isCharging ? 1 : 0;
+                    lastStatus = status;
                     break;
                 case Intent.ACTION_BATTERY_LOW:
                     // Low-battery warnings share the 10-minute throttle with temperature warnings.
