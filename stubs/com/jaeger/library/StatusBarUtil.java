@@ -9,14 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 public class StatusBarUtil {
-
-    /** Views already moved down, so a repeated call does not move them again. */
-    private static final Set<View> offsetViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     private StatusBarUtil() {
     }
@@ -44,7 +37,7 @@ public class StatusBarUtil {
     /** As setTranslucent, and moves needOffsetView (if any) down below the status bar. */
     public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
         setTranslucent(activity, alpha);
-        if (needOffsetView != null && offsetViews.add(needOffsetView)) {
+        if (needOffsetView != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
             params.topMargin += statusBarHeight(activity);
             needOffsetView.setLayoutParams(params);

@@ -27,7 +27,7 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onUserEarnedReward(new RewardItem(1, ""));
+                listener.onUserEarnedReward(new RewardItem());
             }
         });
     }

@@ -507,8 +507,8 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
         SystemSettingsUtil.setMobileDataEnabled(this, !SystemSettingsUtil.isMobileNetworkConnected(this));
         //  低版本刷新
         if (Build.VERSION.SDK_INT < 21) {
-            // Only below API 21 is adapter.notifyItemChanged(2) called here. From API 21 on, this method does not
-            // touch the list.
+            // Only below API 21 is adapter.notifyItemChanged(2) called here. From API 21 on, this
+            // method does not touch the list.
             if (adapter != null) adapter.notifyItemChanged(2);
         }
     }
