@@ -89,14 +89,18 @@ public class CoolingTest {
         return main;
     }
 
-    @Test
-    public void hotScanOpensCoolingAndCoolDownKeepsTheCheckedApp() {
+    /** The cooling screen the tab opens at 45 °C, once its scan is done. */
+    private Intent hotScan() {
         BatteryPrefs.setTemperature(app, 45);
         MainActivity main = showCoolingTab();
         // One second until the scan starts, then a check animation of at most 12 s.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(14));
+        return shadowOf(main).getNextStartedActivity();
+    }
 
-        Intent started = shadowOf(main).getNextStartedActivity();
+    @Test
+    public void hotScanOpensCoolingAndCoolDownKeepsTheCheckedApp() {
+        Intent started = hotScan();
         assertEquals(CoolingDownActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("process_app_status", -1));
         List<AppProcessInfo> apps = started.getParcelableArrayListExtra("process_app_data");
@@ -126,6 +130,18 @@ public class CoolingTest {
         assertTrue("cooled to " + temp, temp == 38 || temp == 39);
         Robolectric.buildActivity(CoolingDownFinishActivity.class, finish).setup();
         assertEquals(temp, BatteryPrefs.getCoolingDownTemperature(app));
+    }
+
+    @Test
+    public void coolDownRightAwayOnTheDefaultScreenClosesTheTickedApps() {
+        // The app-list row is below the fold and has not been bound yet.
+        CoolingDownActivity cooling = Robolectric.buildActivity(CoolingDownActivity.class, hotScan()).setup().get();
+        cooling.findViewById(R.id.rl_cooling_down).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Intent finish = shadowOf(cooling).getNextStartedActivity();
+        assertEquals(CoolingDownFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(2, finish.getIntExtra("num", -1));
     }
 
     @Test

@@ -377,8 +377,9 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                 //  开始进度条动画
                 progressBar.setVisibility(View.VISIBLE);
                 quickCoolingText.setText("");
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 // An empty message has arg1 = 0, so removal starts from 0.
-                coolingHandler.sendEmptyMessage(0);
+                coolingHandler.sendEmptyMessageDelayed(0, 500);
                 break;
             default:
                 break;
