@@ -110,4 +110,13 @@ public class BatteryInfoServiceTest {
         assertEquals(2, time.getIntExtra("type", 0));
         assertEquals(37200, time.getDoubleExtra("time", 0), 0.01);
     }
+
+    @Test
+    public void dischargingFromTheServiceStartEstimatesUsageTimeFromTheDrop() {
+        sample(BatteryManager.BATTERY_STATUS_DISCHARGING, 80, 0);
+
+        // 3 % in 30 min: 600 s a percent for the 77 % left.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals(46200, sample(BatteryManager.BATTERY_STATUS_DISCHARGING, 77, 0).getDoubleExtra("time", 0), 0.01);
+    }
 }

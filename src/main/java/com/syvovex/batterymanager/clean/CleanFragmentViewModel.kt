@@ -25,6 +25,8 @@ import com.syvovex.batterymanager.util.formatSize
 import com.syvovex.batterymanager.util.formatSizeParts
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,10 +38,11 @@ import kotlinx.coroutines.withContext
 
 class CleanFragmentViewModel : AppViewModel() {
 
-    private val entries: MutableMap<String, ScanResult> = mutableMapOf()
+    // Written by the per-app scans, which run in parallel on IO threads.
+    private val entries: MutableMap<String, ScanResult> = ConcurrentHashMap()
     private val allItemsData = MutableLiveData<MutableList<CleanAppData>>()
 
-    private var scanFileSize = 0L
+    private val scanFileSize = AtomicLong()
 
     private var scanJob: Job? = null
 
@@ -60,7 +63,7 @@ class CleanFragmentViewModel : AppViewModel() {
 
     private var scanIdle: Boolean = true
 
-    private val iconCache = mutableMapOf<String, Drawable>()
+    private val iconCache = ConcurrentHashMap<String, Drawable>()
 
     /**
      * This app's own package directory is skipped. If the directory can't be listed, listFiles
@@ -93,7 +96,7 @@ class CleanFragmentViewModel : AppViewModel() {
                 // The list, running size and scanning flag are reset before the scan starts.
                 // Otherwise totals from the previous scan would carry over.
                 allItemsData.postValue(mutableListOf())
-                scanFileSize = 0
+                scanFileSize.set(0)
                 scanIdle = true
                 startScanData()
             }
@@ -186,8 +189,8 @@ class CleanFragmentViewModel : AppViewModel() {
     }
 
     /**
-     * Each app gets its own ScanResult. It is stored in the map only from onScanFailed, which also
-     * recomputes the size from the final file and document lists.
+     * Each app gets its own ScanResult. It is stored in the map only from onScanComplete, which
+     * also recomputes the size from the final file and document lists.
      */
     private suspend fun startScanImplAsync(appData: CleanAppData, path: String, map: MutableMap<String, ScanResult>) {
 
@@ -197,7 +200,7 @@ class CleanFragmentViewModel : AppViewModel() {
 
             }
 
-            override suspend fun onScanComplete(files: MutableList<File>, docs: MutableList<DocumentData>) {
+            override suspend fun onScanFailed(files: MutableList<File>, docs: MutableList<DocumentData>) {
 
             }
 
@@ -212,11 +215,10 @@ class CleanFragmentViewModel : AppViewModel() {
                 }
                 // This running total covers every app scanned in parallel and is posted as live
                 // progress. The sum posted after awaitAll replaces it.
-                scanFileSize += size
-                totalSizeData.postValue(scanFileSize)
+                totalSizeData.postValue(scanFileSize.addAndGet(size))
             }
 
-            override suspend fun onScanFailed(files: MutableList<File>, docs: MutableList<DocumentData>) {
+            override suspend fun onScanComplete(files: MutableList<File>, docs: MutableList<DocumentData>) {
                 map[appData.packageName] = result
                 result.fileList = files
                 result.items = docs

@@ -109,7 +109,8 @@ public class BatteryInfoService extends Service {
                 }
             } else if (status != BatteryManager.BATTERY_STATUS_FULL) {
                 double time;
-                if (lastStatus == BatteryManager.BATTERY_STATUS_FULL || lastStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
+                // As in the charging branch, the first run after a status change records the start.
+                if (lastStatus != status) {
                     dischargeStartTime = System.currentTimeMillis();
                     dischargeStartLevel = level;
                 }

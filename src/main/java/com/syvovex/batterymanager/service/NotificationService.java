@@ -88,18 +88,31 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistering a receiver that is not registered throws IllegalArgumentException, and
-        // this one try covers all four calls.
+        // Unregistering a receiver that is not registered throws IllegalArgumentException, so
+        // each call has its own try: with the notification off, the battery receiver is already
+        // unregistered and the button receiver never was.
         try {
             if (batteryReceiver != null) {
                 unregisterReceiver(batteryReceiver);
             }
+        } catch (Exception e) {
+            LogUtil.logErrorWithTag("svc_", "Receiver not register");
+        }
+        try {
             if (buttonReceiver != null) {
                 unregisterReceiver(buttonReceiver);
             }
+        } catch (Exception e) {
+            LogUtil.logErrorWithTag("svc_", "Receiver not register");
+        }
+        try {
             if (batteryChangeReceiver != null) {
                 unregisterReceiver(batteryChangeReceiver);
             }
+        } catch (Exception e) {
+            LogUtil.logErrorWithTag("svc_", "Receiver not register");
+        }
+        try {
             if (lockScreenReceiver != null) {
                 unregisterReceiver(lockScreenReceiver);
             }

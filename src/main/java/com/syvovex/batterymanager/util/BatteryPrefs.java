@@ -94,8 +94,7 @@ public class BatteryPrefs {
         String filePathName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplesoft/battery/fix_battery";
         File file = new File(filePathName);
 
-        try {
-            BufferedReader bis = new BufferedReader(new FileReader(file));
+        try (BufferedReader bis = new BufferedReader(new FileReader(file))) {
 
             String line;
             StringBuilder sb = new StringBuilder();

@@ -48,7 +48,7 @@ fun formatSizeWithDigits(size: Long, digits: Int, si: Boolean): String {
         size < KB -> String.format(format + "B", size.toDouble())
         // With 1536 bytes, binary units give "1.50KB" and decimal units give "1.54KB".
         size < MB -> String.format(format + "KB", size / KB.toDouble())
-        size < GB -> String.format(format + "MB ", size / MB.toDouble())
+        size < GB -> String.format(format + "MB", size / MB.toDouble())
         size < TB -> String.format(format + "GB", size / GB.toDouble())
         size < PB -> String.format(format + "TB", size / TB.toDouble())
         else -> String.format(format + "PB", size / PB.toDouble())

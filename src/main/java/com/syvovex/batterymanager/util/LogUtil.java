@@ -7,7 +7,7 @@ public class LogUtil {
     private static final String TAG = "norva_";
 
     public static void logDebug(String msg) {
-        if (!debugEnabled) {
+        if (debugEnabled) {
             Log.d(TAG, msg);
         }
     }

@@ -56,9 +56,9 @@ internal class ScanTask {
             // 通知文件检查器，文件扫描完成
             val notifyListener = listener ?: return@coroutineScope
             if (isActive) {
-                notifyListener.onScanFailed(mFoundFiles, mFoundInfos)
-            } else {
                 notifyListener.onScanComplete(mFoundFiles, mFoundInfos)
+            } else {
+                notifyListener.onScanFailed(mFoundFiles, mFoundInfos)
             }
         }
     }
@@ -93,29 +93,34 @@ internal class ScanTask {
         val columns = arrayOf(DocumentsContract.Document.COLUMN_DISPLAY_NAME, DocumentsContract.Document.COLUMN_MIME_TYPE, DocumentsContract.Document.COLUMN_DOCUMENT_ID, OpenableColumns.SIZE, DocumentsContract.Document.COLUMN_LAST_MODIFIED)
         // With no cursor the cleared, empty list is returned and no entries are reported.
         val cursor = resolver.query(uri, columns, null, null) ?: return mFoundInfos
-        while (cursor.moveToNext()) {
-            val documentId = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID))
-            listener?.onDirectoryEntered(documentId)
-            val displayName = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME))
-            val mimeType = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_MIME_TYPE))
-            val size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE))
-            val lastModified = cursor.getLong(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_LAST_MODIFIED))
-            if (mimeType == DocumentsContract.Document.MIME_TYPE_DIR) {
-                if (dirFilter(documentId.toFile())) {
-                    val childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, documentId)
-                    // Children from this query are added as returned: fileFilter is not applied
-                    // here and no onFileFound is sent for them.
-                    mFoundInfos.addAll(DocumentUtils.queryChildDocuments(resolver, childrenUri))
-                }
-            } else {
-                if (fileFilter(documentId.toFile())) {
-                    val info = DocumentData(documentId, size, displayName, uri, lastModified, mimeType)
-                    mFoundInfos.add(info)
-                    listener?.onFileFound(size, null, info)
+        // Closed in finally, so a cancelled scan or a failing listener or child query does not
+        // leave it open.
+        try {
+            while (cursor.moveToNext()) {
+                val documentId = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID))
+                listener?.onDirectoryEntered(documentId)
+                val displayName = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME))
+                val mimeType = cursor.getString(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_MIME_TYPE))
+                val size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE))
+                val lastModified = cursor.getLong(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_LAST_MODIFIED))
+                if (mimeType == DocumentsContract.Document.MIME_TYPE_DIR) {
+                    if (dirFilter(documentId.toFile())) {
+                        val childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, documentId)
+                        // Children from this query are added as returned: fileFilter is not
+                        // applied here and no onFileFound is sent for them.
+                        mFoundInfos.addAll(DocumentUtils.queryChildDocuments(resolver, childrenUri))
+                    }
+                } else {
+                    if (fileFilter(documentId.toFile())) {
+                        val info = DocumentData(documentId, size, displayName, uri, lastModified, mimeType)
+                        mFoundInfos.add(info)
+                        listener?.onFileFound(size, null, info)
+                    }
                 }
             }
+        } finally {
+            cursor.close()
         }
-        cursor.close()
         return mFoundInfos
     }
 
