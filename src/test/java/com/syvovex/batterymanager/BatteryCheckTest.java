@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -28,6 +29,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +98,32 @@ public class BatteryCheckTest {
         BatteryRepairFinishActivity finish = Robolectric.buildActivity(BatteryRepairFinishActivity.class, started).setup().get();
         assertEquals(app.getString(R.string.no_repair),
                 ((TextView) finish.findViewById(R.id.tv_repair_status)).getText().toString());
+    }
+
+    @Test
+    public void leavingDuringTheCheckHoldsItUntilTheScreenIsBack() {
+        ActivityController<BatteryCheckActivity> check = Robolectric.buildActivity(BatteryCheckActivity.class).setup();
+        Frames.run(Duration.ofSeconds(3));
+        check.pause().stop();
+        Frames.run(Duration.ofSeconds(13));
+        assertNull(warnDialog(check.get()));
+
+        check.start().resume();
+        Frames.run(Duration.ofSeconds(11));
+        assertNotNull(warnDialog(check.get()));
+    }
+
+    @Test
+    public void destroyedDuringTheRepairOpensNoFinishScreen() {
+        ActivityController<BatteryCheckActivity> check = Robolectric.buildActivity(BatteryCheckActivity.class).setup();
+        Frames.run(Duration.ofSeconds(13));
+        warnDialog(check.get()).requireView().findViewById(R.id.tv_fix_praise).performClick();
+        Frames.run(Duration.ofSeconds(1));
+        check.pause().stop().destroy();
+        Frames.run(Duration.ofSeconds(13));
+
+        assertNull(shadowOf(check.get()).getNextStartedActivity());
+        assertEquals(0, BatteryPrefs.getFixBatteryTime(app));
     }
 
     @Test

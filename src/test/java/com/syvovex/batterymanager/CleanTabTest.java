@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -15,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.externalstorage.ExternalStorageProvider;
 import com.en.quaratro.dcjwys.R;
 import com.syvovex.batterymanager.clean.CleanFragmentViewModel;
+import com.syvovex.batterymanager.data.CleanAppData;
 import com.syvovex.batterymanager.ui.MainActivity;
+import com.syvovex.batterymanager.ui.clean.CleanAppAdapter;
 import com.syvovex.batterymanager.ui.clean.CleanFinishActivity;
 import com.syvovex.batterymanager.ui.clean.CleaningActivity;
 import com.syvovex.batterymanager.util.MediaStoreHelper;
@@ -30,10 +37,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +140,23 @@ public class CleanTabTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("1.50KB", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_size)).getText().toString());
         assertEquals("0.00B", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_size)).getText().toString());
+    }
+
+    @Test
+    public void anIconLoadedLateStaysOffARowReboundToAnAppWithItsIcon() {
+        List<Function2<? super String, ? super Drawable, Unit>> loads = new ArrayList<>();
+        CleanAppAdapter adapter = new CleanAppAdapter((name, done) -> {
+            loads.add(done);
+            return Unit.INSTANCE;
+        }, () -> Unit.INSTANCE);
+        Drawable chatIcon = new ColorDrawable(Color.BLUE);
+        adapter.setItems(List.of(new CleanAppData("com.example.maps", null, "maps", "1.00KB", 1000L, true),
+                new CleanAppData("com.example.chat", chatIcon, "chat", "1.00KB", 1000L, true)));
+        CleanAppAdapter.CleanAppItemHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+
+        loads.get(0).invoke("com.example.maps", new ColorDrawable(Color.RED));
+        assertSame(chatIcon, ((ImageView) row.itemView.findViewById(R.id.img_icon)).getDrawable());
     }
 }

@@ -1,5 +1,6 @@
 package com.syvovex.batterymanager;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
@@ -9,9 +10,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,12 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +147,73 @@ public class CoolingTest {
         Intent finish = shadowOf(cooling).getNextStartedActivity();
         assertEquals(CoolingDownFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(2, finish.getIntExtra("num", -1));
+    }
+
+    @Test
+    public void coolDownWithNoAppListFinishesWithNoneClosed() {
+        Intent start = new Intent(app, CoolingDownActivity.class).putExtra("process_app_status", 2);
+        CoolingDownActivity cooling = Robolectric.buildActivity(CoolingDownActivity.class, start).setup().get();
+        cooling.findViewById(R.id.rl_cooling_down).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Intent finish = shadowOf(cooling).getNextStartedActivity();
+        assertEquals(CoolingDownFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(0, finish.getIntExtra("num", -1));
+    }
+
+    @Test
+    public void manyAppsWithEqualUseAreListed() {
+        ArrayList<AppProcessInfo> apps = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            AppProcessInfo info = new AppProcessInfo();
+            info.setPackName("com.example.app" + i);
+            info.setAppName("app" + i);
+            info.setApplicationInfo(new ApplicationInfo());
+            // Every third app has the same use: 0, 1 or 2 minutes.
+            info.setMenory(i % 3 * 60_000L);
+            apps.add(info);
+        }
+        Intent start = new Intent(app, CoolingDownActivity.class)
+                .putParcelableArrayListExtra("process_app_data", apps).putExtra("process_app_status", 2);
+        CoolingDownActivity cooling = Robolectric.buildActivity(CoolingDownActivity.class, start).setup().get();
+        ((RecyclerView) cooling.findViewById(R.id.recycler_cooling_down)).scrollToPosition(4);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(32, ((RecyclerView) cooling.findViewById(R.id.list_cooling)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theBrightnessPromptComesBackAfterBeingDismissed() {
+        // The app may not change system settings.
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Intent start = new Intent(app, CoolingDownActivity.class).putExtra("process_app_status", 0);
+        CoolingDownActivity cooling = Robolectric.buildActivity(CoolingDownActivity.class, start).setup().get();
+        SeekBar brightness = cooling.findViewById(R.id.seek_cooling_screen);
+        brightness.setProgress(30);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.screen_change_hint),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        // The back key.
+        prompt.cancel();
+        shadowOf(getMainLooper()).idle();
+
+        brightness.setProgress(60);
+        assertNotSame(prompt, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutAUsageAccessScreenTheCheckRunsWithoutAsking() {
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), "com.android.settings");
+        ShadowUsageStatsManager.reset();
+        MainActivity main = showCoolingTab();
+        main.findViewById(R.id.tv_cooling_check).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(14));
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(CoolingDownActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

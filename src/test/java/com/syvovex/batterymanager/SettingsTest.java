@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,15 @@ public class SettingsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         main.findViewById(R.id.rl_setting_version).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRateRowWithNoAppStoreLeavesTheAppRunning() {
+        Intent start = new Intent(app, MainActivity.class).putExtra("extra_position", 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        shadowOf(app).checkActivities(true);
+        main.findViewById(R.id.rl_setting_praise).performClick();
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -115,5 +125,10 @@ public class SettingsTest {
         assertFalse(SettingsPrefs.isNotificationShow(app));
         assertEquals(service, shadowOf(app).getNextStoppedService().getComponent());
         assertFalse(white.isEnabled());
+
+        // Opening the screen again leaves the notification service off.
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(SettingQuickActivity.class).setup();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -57,17 +57,17 @@ public class SpeedTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         Frames.run(Duration.ofSeconds(1));
         assertFalse(main.findViewById(R.id.anim_bg).isEnabled());
-        // The count runs 5 s; a reading of 37 % draws the figure from 60 to 90.
+        // The count runs 5 s; 62 % in use draws the figure from 72 to 90.
         Frames.run(Duration.ofSeconds(5));
         int shown = app.getSharedPreferences("memory_sp", Context.MODE_PRIVATE).getInt("memory_show", 0);
-        assertTrue(shown >= 60 && shown <= 90);
+        assertTrue(shown >= 72 && shown <= 90);
         assertEquals(shown + "%", ((TextView) main.findViewById(R.id.tv_memory_progress)).getText().toString());
         assertTrue(main.findViewById(R.id.anim_bg).isEnabled());
 
         main.findViewById(R.id.anim_bg).performClick();
         Intent speedUp = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CleanMemoryActivity.class.getName(), speedUp.getComponent().getClassName());
-        assertEquals(37, app.getSharedPreferences("memory_sp", Context.MODE_PRIVATE).getInt("memory_save", 0));
+        assertEquals(62, app.getSharedPreferences("memory_sp", Context.MODE_PRIVATE).getInt("memory_save", 0));
 
         CleanMemoryActivity cleaning = Robolectric.buildActivity(CleanMemoryActivity.class, speedUp).setup().get();
         // Icons start 72 ms apart and the view reports one second after the last, so an empty

@@ -39,6 +39,8 @@ public class AppProcessAdapter extends RecyclerView.Adapter<AppProcessAdapter.Ap
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.packageManager = context.getPackageManager();
+        // With no list there is nothing to sum or sort; getItemCount then reports 0.
+        if (processes == null) return;
         // Sum over all entries; each row shows its share of this total.
         for (AppProcessInfo info : processes) {
             totalMemory += info.getMenory();
@@ -47,11 +49,7 @@ public class AppProcessAdapter extends RecyclerView.Adapter<AppProcessAdapter.Ap
 
             @Override
             public int compare(AppProcessInfo appProcessInfo, AppProcessInfo t1) {
-                if (appProcessInfo.getMenory() >= t1.getMenory()) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return Long.compare(t1.getMenory(), appProcessInfo.getMenory());
             }
         });
 

@@ -169,6 +169,7 @@ public class ChargingScreenSaverActivity extends BaseActivity {
             statusView.setText(getString(R.string.normal));
             statusView.setTextColor(Color.parseColor("#ffffff"));
             statusView.setBackground(null);
+            statusView.setOnClickListener(null);
         }
         temperatureView.setText(String.valueOf(temp));
         levelView.setText(String.format(getString(R.string.percent), batteryLevel));

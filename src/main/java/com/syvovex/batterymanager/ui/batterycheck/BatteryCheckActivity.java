@@ -59,6 +59,11 @@ public class BatteryCheckActivity extends BaseActivity {
     private RewardAdHelper fixHelper;
 
     private AnimatorSet boxAnimator, fixAnimator, flashAnimator, shakeAnimator, pulseAnimator;
+    /**
+     * Every box set that was started. onStop pauses them and onStart resumes them.
+     */
+    private final List<AnimatorSet> boxAnimators = new ArrayList<>();
+    private CountDownTimer repairTimer;
 
     /**
      * Runs the repair pass over fixIndexes and ends in onRepairFinished. Back navigation stays
@@ -73,7 +78,7 @@ public class BatteryCheckActivity extends BaseActivity {
         statusText.setBackgroundResource(R.drawable.bg_text_fix_blue);
 
         //每隔1秒修复一个电池
-        new CountDownTimer((fixIndexes.length + 1) * 1000, 1000L) {
+        repairTimer = new CountDownTimer((fixIndexes.length + 1) * 1000, 1000L) {
             @Override
             public void onTick(long mi) {
                 // mi / 1000 counts down from length towards 0, and the position is length minus
@@ -233,7 +238,6 @@ public class BatteryCheckActivity extends BaseActivity {
             // so the grid fills from the bottom up.
             ObjectAnimator oaMoveBox = ObjectAnimator.ofFloat(box, "Y", box.getY(), box.getY() + (boxSize + boxSpacing) * (9 - i / 5));
             oaMoveBox.setDuration(1000);
-            // The field keeps only the set of the latest box, and that is the one onStop cancels.
             boxAnimator = new AnimatorSet();
             boxAnimator.play(oaMoveBox).with(oaShowBox2).after(oaShowBox1);
             if (i == 0) {
@@ -290,6 +294,7 @@ public class BatteryCheckActivity extends BaseActivity {
             // Once stopped or cancelled is set, no further boxes are added or started.
             if (!stopped && !cancelled) {
                 boxAnimator.start();
+                boxAnimators.add(boxAnimator);
             } else {
                 break;
             }
@@ -332,6 +337,9 @@ public class BatteryCheckActivity extends BaseActivity {
             pulseAnimator.cancel();
         if (fixAnimator != null)
             fixAnimator.cancel();
+        // A repair left running would open the finish screen from the destroyed activity.
+        if (repairTimer != null)
+            repairTimer.cancel();
         // Drops pending posts so nothing queued runs after destruction.
         if (timerHandler != null)
             timerHandler.removeCallbacksAndMessages(null);
@@ -355,6 +363,8 @@ public class BatteryCheckActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        for (AnimatorSet set : boxAnimators)
+            set.resume();
         buildFixBoxes();
     }
 
@@ -362,8 +372,9 @@ public class BatteryCheckActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         stopped = true;
-        if (boxAnimator != null)
-            boxAnimator.cancel();
+        // Paused, not cancelled, so the check goes on where it was when the screen is back.
+        for (AnimatorSet set : boxAnimators)
+            set.pause();
     }
 
     /**

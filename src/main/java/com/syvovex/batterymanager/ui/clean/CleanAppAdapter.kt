@@ -49,10 +49,10 @@ class CleanAppAdapter(
     inner class CleanAppItemHolder(private val viewBinding: CleanAppItemBinding) : RecyclerView.ViewHolder(viewBinding.root) {
         fun bind(data: CleanAppData) {
             viewBinding.imgIcon.setImageDrawable(data.icon)
+            // The package name is tagged on the image view on every bind, so an icon arriving
+            // after this holder was rebound to another app is ignored.
+            viewBinding.imgIcon.tag = data.packageName
             if (data.icon == null) {
-                // The package name is tagged on the image view, so an icon arriving after this
-                // holder was rebound to another app is ignored.
-                viewBinding.imgIcon.tag = data.packageName
                 loadIcon.invoke(
                     data.packageName
                 ) { _, drawable ->

@@ -70,12 +70,17 @@ class CleaningActivity : BaseActivity() {
     }
 
     /**
-     * Stops these animators and the count animator when the activity is destroyed.
+     * Stops these animators, the title animators and the count animator when the activity is
+     * destroyed. The count animator's listener comes off first, since cancel also ends it, which
+     * would open the finish screen.
      */
     override fun onDestroy() {
         super.onDestroy()
         startAnimator.cancel()
         endAnimator.cancel()
+        listOf(otherTrashAnimator, systemTrashAnimator, adCacheAnimator, uninstallAnimator,
+            installAnimator, memoryAnimator).forEach { it.cancel() }
+        countAnimator?.removeAllListeners()
         countAnimator?.cancel()
     }
 
@@ -89,7 +94,7 @@ class CleaningActivity : BaseActivity() {
 
         // The finish screen opens only from this completion callback, and back is disabled until
         // then.
-        viewBinding.scanLoading.start(size, sizeStr) {
+        countAnimator = viewBinding.scanLoading.start(size, sizeStr) {
             launchCleanFinish()
         }
 

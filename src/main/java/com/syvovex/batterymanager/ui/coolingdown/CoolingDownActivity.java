@@ -221,7 +221,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                     //  AlertDialog
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     // dialogShowing stops every progress event from stacking a new dialog while
-                    // permission is missing. Both buttons clear it.
+                    // permission is missing. Closing the dialog in any way clears it.
                     builder.setTitle(getString(R.string.remind));
                     builder.setMessage(R.string.screen_change_hint);
                     builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -243,6 +243,12 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                                 startActivityForResult(intent, 3);
                             }
                             dialog.dismiss();
+                            dialogShowing = false;
+                        }
+                    });
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
                             dialogShowing = false;
                         }
                     });
@@ -281,7 +287,8 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(CoolingDownActivity.this, R.string.clear_finish, Toast.LENGTH_SHORT).show();
                 // The "temp" extra simplifies to notification temperature − 1 − nextInt(2). For
                 // example, a notification temperature of 40 gives 39 or 38, whatever the battery
-                // reads. "num" is the starting count minus the items still left.
+                // reads. "num" is the starting count minus the items still left, and 0 when there
+                // is no app list.
                 Intent intent2 = new Intent(CoolingDownActivity.this, CoolingDownFinishActivity.class);
                 //  温度差
                 int tempReduce = BatteryPrefs.getTemperature(CoolingDownActivity.this) -
@@ -292,7 +299,8 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                 intent2.putExtra("temp", BatteryPrefs.getTemperature(CoolingDownActivity.this) -
                         tempReduce - new Random().nextInt(2) - 1);
                 //  数量
-                intent2.putExtra("num", processCount - adapter.getAppAdapter().getItemCount());
+                intent2.putExtra("num", adapter == null || adapter.getAppAdapter() == null ? 0
+                        : processCount - adapter.getAppAdapter().getItemCount());
                 //  跳转至降温完成页面
                 startActivityForResult(intent2, FINISH_CODE);
                 // Returning here ends the chain, because no further message is posted.
@@ -329,7 +337,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
         // The bar runs indeterminate, because the number of removal ticks is not known in advance.
         progressBar.setIndeterminate(true);
         Drawable progressDrawable = progressBar.getIndeterminateDrawable();
-        progressDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        progressDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         //  消除时消息显示
         toastText = (TextView) findViewById(R.id.tv_cooling_toast);
         //  广告条
@@ -378,7 +386,9 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                 progressBar.setVisibility(View.VISIBLE);
                 quickCoolingText.setText("");
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
-                // An empty message has arg1 = 0, so removal starts from 0.
+                // An empty message has arg1 = 0, so removal starts from 0. A second tap restarts
+                // the one chain instead of running another beside it.
+                coolingHandler.removeCallbacksAndMessages(null);
                 coolingHandler.sendEmptyMessageDelayed(0, 500);
                 break;
             default:

@@ -130,8 +130,6 @@ public class CoolingDownFinishActivity extends BaseActivity {
                 }
             });
         }
-        // The same set is reused, and the rotation is added again on every onResume.
-        rotationSet = new AnimatorSet();
         //  雪花图像
         snowImage1 = (ImageView) findViewById(R.id.img_finish_snow_1);
         snowImage2 = (ImageView) findViewById(R.id.img_finish_snow_2);
@@ -183,6 +181,8 @@ public class CoolingDownFinishActivity extends BaseActivity {
         // The bounce plays over 800 ms while the check rotates from 90° to 0° on X. The snowflakes
         // start only when it ends.
         objectAnimator.setInterpolator(new BounceInterpolator());
+        // A new set on every onResume, so a second resume does not add the rotation to it again.
+        rotationSet = new AnimatorSet();
         rotationSet.play(objectAnimator);
         rotationSet.start();
         //  动画开始
@@ -232,12 +232,14 @@ public class CoolingDownFinishActivity extends BaseActivity {
         scaleXAnimator.setDuration(3000);
         scaleYAnimator.setDuration(3000);
         AnimatorSet animatorSet = new AnimatorSet();
-        // The fall, both scales and the full alpha run together, all after the fade-in.
+        // The fall, both scales and the full alpha run together, all after the fade-in, which
+        // the flip runs with.
         animatorSet
                 .play(moveAnimator)
                 .after(showAnimator)
                 .with(scaleXAnimator).with(scaleYAnimator)
                 .with(fullShowAnimator);
+        animatorSet.play(rotationAnimator).with(showAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -213,9 +213,9 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_cooling_check) {
-            // Here both availability and permission are required. A device without the settings
-            // screen therefore gets the dialog, although prepareScan alone would load without it.
-            if (isUsageAccessAvailable(getActivity()) && hasUsageStatsPermission(getActivity())) {
+            // As in prepareScan, permission is required only where the settings screen exists to
+            // grant it; otherwise the dialog would open a screen the device does not have.
+            if (!isUsageAccessAvailable(getActivity()) || hasUsageStatsPermission(getActivity())) {
                 // Clears a pending delayed start so two scans do not overlap.
                 cancelPendingCallbacks();
                 prepareScan();
@@ -249,7 +249,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (CoolingDownFragment.this.isUsageAccessAvailable(App.getInstance()) && CoolingDownFragment.this.hasUsageStatsPermission(App.getInstance())) {
+                    if (!CoolingDownFragment.this.isUsageAccessAvailable(App.getInstance()) || CoolingDownFragment.this.hasUsageStatsPermission(App.getInstance())) {
                         CoolingDownFragment.this.prepareScan();
                         CoolingDownFragment.this.startScanAnimation();
                     }

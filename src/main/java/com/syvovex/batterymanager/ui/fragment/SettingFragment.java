@@ -1,5 +1,6 @@
 package com.syvovex.batterymanager.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -120,7 +121,11 @@ public class SettingFragment extends LazyFragment implements View.OnClickListene
                 intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
                 // The store opens in its own task, not on top of this one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app store on the device: the tap does nothing.
+                }
                 break;
             case R.id.rl_setting_quick:
                 startActivity(new Intent(getActivity(), SettingQuickActivity.class));

@@ -32,6 +32,13 @@ public class SettingQuickActivity extends BaseActivity {
         // 通知栏图标风格选中
         whiteCheckBox = findViewById(R.id.checkbox_white);
         blackCheckBox = findViewById(R.id.checkbox_black);
+        // Restored before the listeners are attached, so opening the screen neither stores the
+        // style nor starts NotificationService, which stays off when the notification is.
+        if (SettingsPrefs.getNotificationStyle(this)==0){
+            whiteCheckBox.setChecked(true);
+        }else {
+            blackCheckBox.setChecked(true);
+        }
         // The two boxes act as a pair, where checking one unchecks the other. Style 0 means white
         // and 1 means black. setChecked calls back only on a real change, so the mutual updates
         // stop after one round.
@@ -61,15 +68,6 @@ public class SettingQuickActivity extends BaseActivity {
                 }
             }
         });
-        // The listeners are already attached, so this restore also stores the style and starts
-        // NotificationService every time the screen opens, even when the notification is switched
-        // off.
-        if (SettingsPrefs.getNotificationStyle(this)==0){
-            whiteCheckBox.setChecked(true);
-        }else {
-            blackCheckBox.setChecked(true);
-        }
-
         // 通知栏显示开关
         notificationSwitch = findViewById(R.id.sw_setting_notification);
         // The state is restored before the listener is attached, so opening the screen never

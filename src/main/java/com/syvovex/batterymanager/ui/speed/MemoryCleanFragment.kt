@@ -232,9 +232,8 @@ class MemoryCleanFragment : LazyFragment() {
         val activityManager = activity.application.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val memoryInfo = ActivityManager.MemoryInfo()
         activityManager.getMemoryInfo(memoryInfo)
-        // Percent of total memory currently available, truncated toward zero: 1.5 GB free of 4 GB
-        // gives 37.
-        return ((memoryInfo.availMem * 100.0f / memoryInfo.totalMem.toFloat()).toInt())
+        // Percent of total memory in use, truncated toward zero: 1.5 GB free of 4 GB gives 62.
+        return (((memoryInfo.totalMem - memoryInfo.availMem) * 100.0f / memoryInfo.totalMem.toFloat()).toInt())
     }
 
     /**

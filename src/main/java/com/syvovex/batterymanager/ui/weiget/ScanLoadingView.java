@@ -18,9 +18,9 @@ public class ScanLoadingView extends AppCompatTextView {
     }
 
     /**
-     * Counts from size down to 0 over four seconds, then calls onEnd.
+     * Counts from size down to 0 over four seconds, then calls onEnd. Returns the running animator.
      */
-    public void start(int size, final String unit, final Runnable onEnd) {
+    public ValueAnimator start(int size, final String unit, final Runnable onEnd) {
         ValueAnimator animator = ValueAnimator.ofInt(size, 0);
         animator.setDuration(4000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -36,5 +36,6 @@ public class ScanLoadingView extends AppCompatTextView {
             }
         });
         animator.start();
+        return animator;
     }
 }
