@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.quaratro.lib.loading.LoadingUtils;
 import com.quaratro.lib.loading.LoadingView;
 import com.quaratro.lib.loading.R;
@@ -58,6 +60,29 @@ public class LoadingDialogTest {
         LoadingUtils.getInstance().hide();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void hiddenDialogsLeaveTheActivityLifecycle() {
+        int observers = ((LifecycleRegistry) activity.getLifecycle()).getObserverCount();
+        for (int i = 0; i < 3; i++) {
+            show();
+            LoadingUtils.getInstance().hide();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(observers, ((LifecycleRegistry) activity.getLifecycle()).getObserverCount());
+    }
+
+    @Test
+    public void settersBeforeShowApplyToTheNextDialogOnly() {
+        LoadingUtils.getInstance().setText(com.en.quaratro.dcjwys.R.string.app_name).setCancel(true);
+        Dialog dialog = show();
+        assertEquals(activity.getString(com.en.quaratro.dcjwys.R.string.app_name), ((TextView) dialog.findViewById(R.id.loading_text)).getText().toString());
+        assertTrue(shadowOf(dialog).isCancelable());
+
+        LoadingUtils.getInstance().hide();
+        dialog = show();
+        assertEquals(activity.getString(R.string.loading), ((TextView) dialog.findViewById(R.id.loading_text)).getText().toString());
     }
 
     @Test

@@ -166,6 +166,19 @@ public class LoadingView extends View implements LifecycleObserver {
         }
     }
 
+    /**
+     * A dismissed dialog's view stops its animation and leaves the lifecycle, so that views of
+     * earlier dialogs neither run on nor restart at the next ON_START.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnim();
+        if (lifecycle != null) {
+            lifecycle.removeObserver(this);
+        }
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void stopAnim() {
         if (animatorSet != null) {

@@ -288,6 +288,11 @@ public class BatteryChargingView extends View {
         rightBottomArc.set(bodyWidth * 5 / 6, bodyHeight - bodyWidth * 1 / 6, bodyWidth, bodyHeight);
         leftBottomArc.set(0, bodyHeight - bodyWidth * 1 / 6,  bodyWidth * 1 / 6,bodyHeight);
         leftTopArc.set(0, bodyHeight / 30,  bodyWidth * 1 / 6,bodyHeight / 30 + bodyWidth * 1 / 6);
+        // The paths are rebuilt from empty on every size change, so no earlier geometry remains.
+        outerPath.reset();
+        innerPath.reset();
+        leftPath.reset();
+        rightPath.reset();
         outerPath.moveTo(bodyWidth*1/12, bodyHeight/30);
         outerPath.lineTo(bodyWidth/4+bodyWidth/60, bodyHeight/30);
         outerPath.addArc(topLeftArc,180,90);
@@ -418,6 +423,9 @@ public class BatteryChargingView extends View {
         if(rightSegment!=null){
             rightSegment.reset();
         }
+        // end() above fires the phase end listeners, which post step messages; dropping them keeps
+        // the detached view from starting the next phase.
+        stepHandler.removeCallbacksAndMessages(null);
     }
 
     ValueAnimator.AnimatorUpdateListener pulseListener = new ValueAnimator.AnimatorUpdateListener() {

@@ -150,8 +150,19 @@ public class CheckAndImageView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The icon is recycled on detach, so a view attached again decodes it anew.
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(getResources(), iconResId, bitmapOptions);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // Stops a running sweep without telling its listener that it finished.
+        cancelAnimation();
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

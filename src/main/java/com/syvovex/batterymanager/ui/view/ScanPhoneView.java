@@ -73,6 +73,16 @@ public class ScanPhoneView extends View {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The bitmaps are recycled on detach, so a view attached again decodes them anew.
+        if (phoneBitmap == null) {
+            phoneBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cooling_phone_default, bitmapOptions);
+            thermometerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cooling_phone_thermometer, bitmapOptions);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The animator stops before the bitmaps are recycled, because its update listener reads
@@ -173,6 +183,8 @@ public class ScanPhoneView extends View {
     }
 
     public void startScanning() {
+        // A scan still running is stopped first, so only one animator drives the view.
+        stopScanning();
         beginScanAnimation();
     }
 

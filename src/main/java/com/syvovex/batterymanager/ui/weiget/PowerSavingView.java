@@ -443,7 +443,11 @@ public class PowerSavingView extends View {
      */
     public void startAnimations() {
 
-        // Each call builds a new set. This runs again on every size change.
+        // Each call builds a new set. This runs again on every size change, so the set before it
+        // is cancelled first.
+        if (mainAnimator != null) {
+            mainAnimator.cancel();
+        }
         mainAnimator = new AnimatorSet();
         // The start delays are 0, 400, 800 and 1200 ms, then 2000 to 3200 ms. The second group of
         // rings trails the first by an extra 400 ms.
@@ -625,7 +629,7 @@ public class PowerSavingView extends View {
         });
         animSize.setDuration(1000);
         AnimatorSet iconAnimator = new AnimatorSet();
-        iconAnimator.play(animX).with(animY).with(animSize);
+        iconAnimator.play(animX).with(animY).with(animSize).with(animAlpha);
         iconAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
