@@ -137,28 +137,27 @@ public class CoolingTest {
         assertEquals(temp, BatteryPrefs.getCoolingDownTemperature(app));
     }
 
-    @Test
-    public void coolDownRightAwayOnTheDefaultScreenClosesTheTickedApps() {
-        // The app-list row is below the fold and has not been bound yet.
-        CoolingDownActivity cooling = Robolectric.buildActivity(CoolingDownActivity.class, hotScan()).setup().get();
-        cooling.findViewById(R.id.rl_cooling_down).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-
-        Intent finish = shadowOf(cooling).getNextStartedActivity();
-        assertEquals(CoolingDownFinishActivity.class.getName(), finish.getComponent().getClassName());
-        assertEquals(2, finish.getIntExtra("num", -1));
-    }
-
-    @Test
-    public void coolDownWithNoAppListFinishesWithNoneClosed() {
-        Intent start = new Intent(app, CoolingDownActivity.class).putExtra("process_app_status", 2);
+    /** Taps "Cool down" at once on the cooling screen that start opens; returns the finish screen it starts. */
+    private Intent coolDownRightAway(Intent start) {
         CoolingDownActivity cooling = Robolectric.buildActivity(CoolingDownActivity.class, start).setup().get();
         cooling.findViewById(R.id.rl_cooling_down).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Intent finish = shadowOf(cooling).getNextStartedActivity();
         assertEquals(CoolingDownFinishActivity.class.getName(), finish.getComponent().getClassName());
-        assertEquals(0, finish.getIntExtra("num", -1));
+        return finish;
+    }
+
+    @Test
+    public void coolDownRightAwayOnTheDefaultScreenClosesTheTickedApps() {
+        // The app-list row is below the fold and has not been bound yet.
+        assertEquals(2, coolDownRightAway(hotScan()).getIntExtra("num", -1));
+    }
+
+    @Test
+    public void coolDownWithNoAppListFinishesWithNoneClosed() {
+        Intent start = new Intent(app, CoolingDownActivity.class).putExtra("process_app_status", 2);
+        assertEquals(0, coolDownRightAway(start).getIntExtra("num", -1));
     }
 
     @Test
