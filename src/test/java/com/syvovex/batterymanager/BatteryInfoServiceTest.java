@@ -6,7 +6,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.en.quaratro.dcjwys.R;
-import com.syvovex.batterymanager.c.BatteryPrefs;
+import com.syvovex.batterymanager.battery.BatteryPrefs;
 import com.syvovex.batterymanager.receiver.BatteryBroadcastReceiver;
 import com.syvovex.batterymanager.service.BatteryInfoService;
 

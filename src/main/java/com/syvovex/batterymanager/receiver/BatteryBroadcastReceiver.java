@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.text.TextUtils;
 
-import com.syvovex.batterymanager.c.BatteryInfo;
+import com.syvovex.batterymanager.battery.BatteryInfo;
 import com.syvovex.batterymanager.service.BatteryInfoService;
 
 /**

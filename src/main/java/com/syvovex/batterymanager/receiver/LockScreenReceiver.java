@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.syvovex.batterymanager.App;
-import com.syvovex.batterymanager.c.BatteryInfo;
-import com.syvovex.batterymanager.c.BatteryPrefs;
+import com.syvovex.batterymanager.battery.BatteryInfo;
+import com.syvovex.batterymanager.battery.BatteryPrefs;
 import com.syvovex.batterymanager.ui.ChargingScreenSaverActivity;
 
 /**

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.en.quaratro.dcjwys.R;
-import com.syvovex.batterymanager.c.BatteryInfo;
-import com.syvovex.batterymanager.c.BatteryPrefs;
+import com.syvovex.batterymanager.battery.BatteryInfo;
+import com.syvovex.batterymanager.battery.BatteryPrefs;
 import com.syvovex.batterymanager.util.LogUtil;
 
 import java.util.Random;

@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat;
 
 import com.en.quaratro.dcjwys.R;
 import com.syvovex.batterymanager.App;
-import com.syvovex.batterymanager.c.BatteryCapacity;
-import com.syvovex.batterymanager.c.TemperatureUtils;
+import com.syvovex.batterymanager.battery.BatteryCapacity;
+import com.syvovex.batterymanager.battery.TemperatureUtils;
 import com.syvovex.batterymanager.receiver.BatteryBroadcastReceiver;
 import com.syvovex.batterymanager.receiver.CalRemindTimeReceiver;
 import com.syvovex.batterymanager.receiver.LockScreenReceiver;

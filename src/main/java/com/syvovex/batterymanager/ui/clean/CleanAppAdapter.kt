@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.syvovex.batterymanager.data.CleanAppData
-import com.syvovex.batterymanager.e.CleanAppItemBinding
+import com.syvovex.batterymanager.databinding.CleanAppItemBinding
 
 /**
  * loadIcon receives a package name and a callback that gets the name and the drawable, which may

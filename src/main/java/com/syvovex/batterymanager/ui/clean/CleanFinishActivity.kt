@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.en.quaratro.dcjwys.R
 import com.syvovex.batterymanager.base.BaseActivity
-import com.syvovex.batterymanager.e.CleanModuleFinishBinding
+import com.syvovex.batterymanager.databinding.CleanModuleFinishBinding
 
 class CleanFinishActivity : BaseActivity() {
     private lateinit var viewBinding: CleanModuleFinishBinding

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.syvovex.batterymanager.base.LazyFragment
 import com.syvovex.batterymanager.clean.CleanFragmentViewModel
-import com.syvovex.batterymanager.e.CleanFragmentBinding
+import com.syvovex.batterymanager.databinding.CleanFragmentBinding
 import com.syvovex.batterymanager.util.MediaStoreHelper
 
 class CleanFragment : LazyFragment() {

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.View
 import com.en.quaratro.dcjwys.R
 import com.syvovex.batterymanager.base.BaseActivity
-import com.syvovex.batterymanager.e.CleanModuleCleaningBinding
+import com.syvovex.batterymanager.databinding.CleanModuleCleaningBinding
 
 class CleaningActivity : BaseActivity() {
     private lateinit var viewBinding: CleanModuleCleaningBinding

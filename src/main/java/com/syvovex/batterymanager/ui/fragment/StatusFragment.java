@@ -28,8 +28,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.en.quaratro.dcjwys.R;
 import com.syvovex.batterymanager.base.LazyFragment;
-import com.syvovex.batterymanager.c.BatteryCapacity;
-import com.syvovex.batterymanager.c.BatteryInfo;
+import com.syvovex.batterymanager.battery.BatteryCapacity;
+import com.syvovex.batterymanager.battery.BatteryInfo;
 import com.syvovex.batterymanager.clean.PurchaseViewModel;
 import com.syvovex.batterymanager.purchase.PurchaseActivity;
 import com.syvovex.batterymanager.receiver.BatteryBroadcastReceiver;

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import com.en.quaratro.dcjwys.R
 import com.syvovex.batterymanager.base.BaseActivity
-import com.syvovex.batterymanager.e.CleanMemoryActivityBinding
+import com.syvovex.batterymanager.databinding.CleanMemoryActivityBinding
 import com.syvovex.batterymanager.ui.clean.CleanFinishActivity
 
 class CleanMemoryActivity : BaseActivity() {

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.en.quaratro.dcjwys.R
 import com.syvovex.batterymanager.base.LazyFragment
 import com.syvovex.batterymanager.clean.PurchaseViewModel
-import com.syvovex.batterymanager.e.SpeedFragmentBinding
+import com.syvovex.batterymanager.databinding.SpeedFragmentBinding
 import com.syvovex.batterymanager.ui.MainActivity
 import com.syvovex.batterymanager.util.RewardAdHelper
 

@@ -1,4 +1,4 @@
-package com.syvovex.batterymanager.c;
+package com.syvovex.batterymanager.battery;
 
 import android.content.Context;
 import android.os.BatteryManager;

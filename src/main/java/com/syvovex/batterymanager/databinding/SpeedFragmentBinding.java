@@ -1,4 +1,4 @@
-package com.syvovex.batterymanager.e;
+package com.syvovex.batterymanager.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
