@@ -169,7 +169,7 @@ public class CoolingTest {
             info.setAppName("app" + i);
             info.setApplicationInfo(new ApplicationInfo());
             // Every third app has the same use: 0, 1 or 2 minutes.
-            info.setMenory(i % 3 * 60_000L);
+            info.setForegroundTime(i % 3 * 60_000L);
             apps.add(info);
         }
         Intent start = new Intent(app, CoolingDownActivity.class)

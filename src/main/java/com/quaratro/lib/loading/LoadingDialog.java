@@ -41,8 +41,8 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initView() {
-        LinearLayout frameLayout = findViewById(R.id.loading_view);
-        frameLayout.setBackgroundResource(background);
+        LinearLayout loadingLayout = findViewById(R.id.loading_view);
+        loadingLayout.setBackgroundResource(background);
         LoadingView loadingView = findViewById(R.id.loading);
         // The animation only starts once a lifecycle is set, so with any other context the loading
         // view stays still.

@@ -14,9 +14,9 @@ public class AppProcessInfo implements Parcelable {
     private String packName;
     private String appName;
     /**
-     * Despite the name, the view model stores the app's foreground time in milliseconds here.
+     * The app's foreground time in milliseconds, as the view model reads it from the usage stats.
      */
-    private long menory;
+    private long foregroundTime;
     private boolean check;
 
     public AppProcessInfo() {
@@ -27,7 +27,7 @@ public class AppProcessInfo implements Parcelable {
         applicationInfo = in.readParcelable(ApplicationInfo.class.getClassLoader());
         packName = in.readString();
         appName = in.readString();
-        menory = in.readLong();
+        foregroundTime = in.readLong();
         check = in.readByte() != 0;
     }
 
@@ -57,7 +57,7 @@ public class AppProcessInfo implements Parcelable {
         dest.writeParcelable(applicationInfo, flags);
         dest.writeString(packName);
         dest.writeString(appName);
-        dest.writeLong(menory);
+        dest.writeLong(foregroundTime);
         dest.writeByte((byte) (check ? 1 : 0));
     }
 
@@ -93,12 +93,12 @@ public class AppProcessInfo implements Parcelable {
         this.appName = appName;
     }
 
-    public long getMenory() {
-        return menory;
+    public long getForegroundTime() {
+        return foregroundTime;
     }
 
-    public void setMenory(long menory) {
-        this.menory = menory;
+    public void setForegroundTime(long foregroundTime) {
+        this.foregroundTime = foregroundTime;
     }
 
     public boolean isCheck() {

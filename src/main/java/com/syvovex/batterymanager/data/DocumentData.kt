@@ -11,5 +11,5 @@ data class DocumentData(
     val name: String,
     val uri: Uri,
     val date: Long,
-    val mineType: String
+    val mimeType: String
 )

@@ -28,11 +28,11 @@ public class AppProcessAdapter extends RecyclerView.Adapter<AppProcessAdapter.Ap
     private List<AppProcessInfo> processes = new ArrayList<>();
     private LayoutInflater inflater;
     private PackageManager packageManager;
-    private long totalMemory;
+    private long totalForegroundTime;
 
     /**
-     * Sorts the passed list in place, largest memory first, so the caller's list order changes
-     * too.
+     * Sorts the passed list in place, longest foreground time first, so the caller's list order
+     * changes too.
      */
     public AppProcessAdapter(Context context, List<AppProcessInfo> processes) {
         this.processes = processes;
@@ -43,13 +43,13 @@ public class AppProcessAdapter extends RecyclerView.Adapter<AppProcessAdapter.Ap
         if (processes == null) return;
         // Sum over all entries; each row shows its share of this total.
         for (AppProcessInfo info : processes) {
-            totalMemory += info.getMenory();
+            totalForegroundTime += info.getForegroundTime();
         }
         Collections.sort(this.processes, new Comparator<AppProcessInfo>() {
 
             @Override
             public int compare(AppProcessInfo appProcessInfo, AppProcessInfo t1) {
-                return Long.compare(t1.getMenory(), appProcessInfo.getMenory());
+                return Long.compare(t1.getForegroundTime(), appProcessInfo.getForegroundTime());
             }
         });
 
@@ -68,16 +68,16 @@ public class AppProcessAdapter extends RecyclerView.Adapter<AppProcessAdapter.Ap
         holder.getCheckBox().setChecked(!processes.get(position).isCheck());
         try {
             // Share in percent; e.g. 300 of a 1200 total gives 25.00% and a bar of 25.
-            float memory = ((float) info.getMenory() * 100) / totalMemory;
+            float share = ((float) info.getForegroundTime() * 100) / totalForegroundTime;
             // A zero share is shown as 0.01% rather than 0.00%.
-            if (memory == 0) {
+            if (share == 0) {
                 holder.getProgressText().setText(context.getString(R.string.calorific) + "0.01%");
             } else {
-                holder.getProgressText().setText(context.getString(R.string.calorific) + new DecimalFormat("0.00").format(memory) + "%");
+                holder.getProgressText().setText(context.getString(R.string.calorific) + new DecimalFormat("0.00").format(share) + "%");
             }
 
             // Format "0" rounds to a whole percent, half-even, before parsing.
-            holder.getProgressBar().setProgress(Integer.parseInt(new DecimalFormat("0").format(memory)));
+            holder.getProgressBar().setProgress(Integer.parseInt(new DecimalFormat("0").format(share)));
         } catch (Exception e) {
             holder.getProgressText().setText(context.getString(R.string.calorific) + "0.01%");
             holder.getProgressBar().setProgress(0);

@@ -121,17 +121,17 @@ public class CoolingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.getSeekBar().setProgress(100 * SystemSettingsUtil.getScreenBrightness((Activity) context) / 256);
         holder.getSeekBar().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
             }
         });
 
         holder.getSeekBar().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    // Passed on for every change, including changes made from code; b tells
+                    // Passed on for every change, including changes made from code; fromUser tells
                     // whether the user made it.
-                    listener.onProgressChanged(seekBar, i, b);
+                    listener.onProgressChanged(seekBar, progress, fromUser);
                 }
             }
 
@@ -154,7 +154,7 @@ public class CoolingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindHardware(HardwareHolder holder) {
         // Selected state shows whether each feature is on at bind time. Clicks only notify the
         // listener, so an icon changes only when the row is bound again.
-        holder.getWifiIcon().setSelected(SystemSettingsUtil.isWifiEnabled2(context));
+        holder.getWifiIcon().setSelected(SystemSettingsUtil.isWifiEnabled(context));
         holder.getDataIcon().setSelected(SystemSettingsUtil.isMobileNetworkConnected(context));
         holder.getGpsIcon().setSelected(SystemSettingsUtil.isLocationEnabled(context));
         holder.getHostIcon().setSelected(SystemSettingsUtil.isWifiApEnabled(context));
@@ -244,7 +244,7 @@ public class CoolingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * nothing.
      */
     public interface CoolingListener {
-        void onProgressChanged(SeekBar seekBar, int i, boolean b);
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
 
         void onWifiClick();
 

@@ -202,11 +202,11 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
         transaction.commitAllowingStateLoss();
     }
 
-    public void startKeepAlive() {
+    public void setLightStatusBar() {
         ImmersiveMode.setLightStatusBar(this);
     }
 
-    public void stopKeepAlive() {
+    public void clearLightStatusBar() {
         ImmersiveMode.clearLightStatusBar(this);
     }
 

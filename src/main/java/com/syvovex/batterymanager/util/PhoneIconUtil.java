@@ -10,14 +10,14 @@ public class PhoneIconUtil {
      * Checks run in order and the first substring match wins. Because "mi" comes first, any model
      * string containing "mi" anywhere gets phone_mi.
      */
-    public static int getPhoneIconRes(String str) {
+    public static int getPhoneIconRes(String model) {
         // Null or empty model strings get the default icon, as do names that match nothing below.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(model)) {
             return R.drawable.phone_default;
         }
         // Lower-casing before the checks makes matching case-insensitive. All patterns below must
         // therefore be lower case.
-        String lowCase = str.toLowerCase();
+        String lowCase = model.toLowerCase();
         LogUtil.logDebug("型号: " + lowCase);
         if (lowCase.contains("mi")) {
             return R.drawable.phone_mi;

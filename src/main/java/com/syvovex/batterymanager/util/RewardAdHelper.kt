@@ -91,7 +91,7 @@ class RewardAdHelper(context: Activity) {
 
     companion object {
 
-        fun addBannerAd(mContext: Activity, root: FrameLayout, addId: String) {
+        fun addBannerAd(mContext: Activity, root: FrameLayout, adUnitId: String) {
             // Create a new ad view.
             val adView = AdView(mContext)
             // Get the ad size with screen width.
@@ -100,7 +100,7 @@ class RewardAdHelper(context: Activity) {
             val adRequest = AdRequest.Builder().build()
             // Size and unit id are set before loadAd, because the AdView needs both to load.
             adView.adSize = adSize
-            adView.adUnitId = addId
+            adView.adUnitId = adUnitId
             adView.loadAd(adRequest)
             root.addView(adView)
         }

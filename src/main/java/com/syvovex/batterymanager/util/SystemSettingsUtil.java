@@ -70,14 +70,14 @@ public class SystemSettingsUtil {
         }
     }
 
-    public static void setWifiEnabled2(Context context, boolean enabled) {
+    public static void setWifiEnabled(Context context, boolean enabled) {
         // The application context is used to get the WifiManager, so the manager does not keep a
         // reference to a shorter-lived context.
         WifiManager mWifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         mWifi.setWifiEnabled(enabled);
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager mWifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return mWifi.isWifiEnabled();
     }

@@ -50,7 +50,6 @@ class CoolingDownFragmentViewModel : AppViewModel() {
                             // This throws for a package that is no longer installed. The catch
                             // below drops only that entry.
                             val applicationInfo = packageManager.getApplicationInfo(packName, 0)
-                            //2.1 if system app
                             var isSystem = false
                             // System apps are skipped, so every entry that gets added has system
                             // set to false.
@@ -67,14 +66,14 @@ class CoolingDownFragmentViewModel : AppViewModel() {
                                     .toString()
                             // Stores totalTimeInForeground, in milliseconds, from the first bucket
                             // seen for this package.
-                            appProcessInfo.menory = data.totalTimeInForeground
+                            appProcessInfo.foregroundTime = data.totalTimeInForeground
 
                             // skip packages already in the list
                             var isExist = false
                             // A linear scan over the list, so the cost grows with the square of
                             // the number of apps.
-                            for (appProcessInfo1 in listNew) {
-                                if (TextUtils.equals(appProcessInfo1.packName, data.packageName)) {
+                            for (listed in listNew) {
+                                if (TextUtils.equals(listed.packName, data.packageName)) {
                                     isExist = true
                                     break
                                 }

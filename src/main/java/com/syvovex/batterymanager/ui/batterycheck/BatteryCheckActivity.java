@@ -80,13 +80,14 @@ public class BatteryCheckActivity extends BaseActivity {
         //每隔1秒修复一个电池
         repairTimer = new CountDownTimer((fixIndexes.length + 1) * 1000, 1000L) {
             @Override
-            public void onTick(long mi) {
-                // mi / 1000 counts down from length towards 0, and the position is length minus
-                // that. With 3 indexes the timer runs 4000 ms: ticks near 3999, 2999, 1999 and 999
-                // give positions 0, 1, 2 and 3, and 3 is out of range, so that tick returns.
-                if (fixIndexes.length - mi / 1000 >= fixIndexes.length) return;
-                LogUtil.logDebug("第几个: " + fixIndexes[(int) (fixIndexes.length - mi / 1000)]);
-                fixBoxes.get(fixIndexes[(int) (fixIndexes.length - mi / 1000)]).setShader(2);
+            public void onTick(long millisUntilFinished) {
+                // millisUntilFinished / 1000 counts down from length towards 0, and the position is
+                // length minus that. With 3 indexes the timer runs 4000 ms: ticks near 3999, 2999,
+                // 1999 and 999 give positions 0, 1, 2 and 3, and 3 is out of range, so that tick
+                // returns.
+                if (fixIndexes.length - millisUntilFinished / 1000 >= fixIndexes.length) return;
+                LogUtil.logDebug("第几个: " + fixIndexes[(int) (fixIndexes.length - millisUntilFinished / 1000)]);
+                fixBoxes.get(fixIndexes[(int) (fixIndexes.length - millisUntilFinished / 1000)]).setShader(2);
             }
 
             @Override

@@ -289,20 +289,20 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                 // example, a notification temperature of 40 gives 39 or 38, whatever the battery
                 // reads. "num" is the starting count minus the items still left, and 0 when there
                 // is no app list.
-                Intent intent2 = new Intent(CoolingDownActivity.this, CoolingDownFinishActivity.class);
+                Intent finishIntent = new Intent(CoolingDownActivity.this, CoolingDownFinishActivity.class);
                 //  温度差
                 int tempReduce = BatteryPrefs.getTemperature(CoolingDownActivity.this) -
                         (
                                 SettingsPrefs.getNotificationTemp(CoolingDownActivity.this)
                         );
                 //  温度
-                intent2.putExtra("temp", BatteryPrefs.getTemperature(CoolingDownActivity.this) -
+                finishIntent.putExtra("temp", BatteryPrefs.getTemperature(CoolingDownActivity.this) -
                         tempReduce - new Random().nextInt(2) - 1);
                 //  数量
-                intent2.putExtra("num", adapter == null || adapter.getAppAdapter() == null ? 0
+                finishIntent.putExtra("num", adapter == null || adapter.getAppAdapter() == null ? 0
                         : processCount - adapter.getAppAdapter().getItemCount());
                 //  跳转至降温完成页面
-                startActivityForResult(intent2, FINISH_CODE);
+                startActivityForResult(finishIntent, FINISH_CODE);
                 // Returning here ends the chain, because no further message is posted.
                 return;
             }
@@ -542,7 +542,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
         else {
             // From API 29 apps can no longer switch Wi-Fi directly, which is why the settings
             // screen opens instead. Below 29 the current state is read and flipped.
-            SystemSettingsUtil.setWifiEnabled2(this, !SystemSettingsUtil.isWifiEnabled2(this));
+            SystemSettingsUtil.setWifiEnabled(this, !SystemSettingsUtil.isWifiEnabled(this));
         }
     }
 }

@@ -150,7 +150,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
         coolButton.setBackgroundResource(R.drawable.btn_bg_light_green_with_border);
         cpuCheck.startAnimation(new CheckAndImageView.AnimationEndListener() {
             @Override
-            public void onFinished(boolean z) {
+            public void onFinished(boolean finished) {
                 checkStep = 1;
                 if (getContext() != null) {
                     coolButton.setText(getString(checkLabels[checkStep]));
@@ -158,7 +158,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
                 coolButton.setBackgroundResource(R.drawable.btn_bg_light_green_with_border);
                 hardwareCheck.startAnimation(new CheckAndImageView.AnimationEndListener() {
                     @Override
-                    public void onFinished(boolean z) {
+                    public void onFinished(boolean finished) {
                         checkStep = 2;
                         if (getContext() != null) {
                             coolButton.setText(getString(checkLabels[checkStep]));
@@ -166,7 +166,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
                         coolButton.setBackgroundResource(R.drawable.btn_bg_light_green_with_border);
                         screenCheck.startAnimation(new CheckAndImageView.AnimationEndListener() {
                             @Override
-                            public void onFinished(boolean z) {
+                            public void onFinished(boolean finished) {
                                 // If the data arrived first, this is the second half to finish and
                                 // starts cooling. Otherwise the observer does.
                                 scanFinished = true;

@@ -252,13 +252,13 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
                 break;
             case 2:
                 //异常
-                String statusText1 = getString(R.string.status_unusual);
+                String unusualText = getString(R.string.status_unusual);
 
-                String nature = String.format(getString(R.string.temp_status), statusText1);
+                String nature = String.format(getString(R.string.temp_status), unusualText);
                 SpannableStringBuilder builder = new SpannableStringBuilder(nature);
-                // The colour span covers the last statusText1.length() characters, so it lands on
+                // The colour span covers the last unusualText.length() characters, so it lands on
                 // the inserted word only when temp_status ends with its placeholder.
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#fee24e")), nature.length() - statusText1.length(), nature.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#fee24e")), nature.length() - unusualText.length(), nature.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 statusText.setText(builder);
                 checkButton.setText(getString(R.string.cool_down));
                 statusUpLayout.setBackgroundResource(R.drawable.bg_status_red);
@@ -545,10 +545,10 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
         if (unchargeLayout != null && chargingLayout != null) {
             // Full and charging both count as charging here, so the charging layout replaces the
             // uncharged one in either status.
-            chargingLayout.setVisibility(isWarningState(status) ? View.VISIBLE : View.GONE);
-            unchargeLayout.setVisibility(isWarningState(status) ? View.GONE : View.VISIBLE);
+            chargingLayout.setVisibility(isCharging(status) ? View.VISIBLE : View.GONE);
+            unchargeLayout.setVisibility(isCharging(status) ? View.GONE : View.VISIBLE);
         }
-        if (isWarningState(status)) {
+        if (isCharging(status)) {
             setChargingTexts(voltageText, currentTextA);
             updateStatusColors(status, voltageV, currentA / 1000d);
         } else {
@@ -655,7 +655,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
     }
 
     @Override
-    public void onBatteryChanged(int status, float temperature, int nowQuantity, float current, float voltage, int health, int pluggedStatus) {
+    public void onBatteryChanged(int status, float temperature, int level, float current, float voltage, int health, int pluggedStatus) {
         // Voltage and current go first so that the charging ranges are checked before
         // updateTemperature resets statusMode. The receiver gives volts and milliamperes, while
         // updateVoltageCurrent takes millivolts and microamperes.
@@ -664,11 +664,11 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
         setBatteryHealth(health);
         updateTemperature((int) temperature);
         // The level is always read against a scale of 100.
-        updateLevelProgress(status, nowQuantity, 100, current);
+        updateLevelProgress(status, level, 100, current);
         chargerMismatchText.setText(BatteryInfo.getPluggedName(getContext(), pluggedStatus));
     }
 
-    private boolean isWarningState(int status) {
+    private boolean isCharging(int status) {
         return status == BatteryManager.BATTERY_STATUS_FULL || status == BatteryManager.BATTERY_STATUS_CHARGING;
     }
 }

@@ -32,8 +32,8 @@ public class SettingNotificationActivity extends BaseActivity {
         // switch writes the same value back to SettingsPrefs.
         swChargeTemp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingsPrefs.setNotificationTempSwitch(SettingNotificationActivity.this, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingsPrefs.setNotificationTempSwitch(SettingNotificationActivity.this, isChecked);
             }
         });
         swChargeTemp.setChecked(SettingsPrefs.isNotificationTempSwitch(this));
@@ -41,8 +41,8 @@ public class SettingNotificationActivity extends BaseActivity {
         SwitchCompat swChargeFull = findViewById(R.id.sw_setting_charge_full);
         swChargeFull.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingsPrefs.setChargeFull(SettingNotificationActivity.this, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingsPrefs.setChargeFull(SettingNotificationActivity.this, isChecked);
             }
         });
         swChargeFull.setChecked(SettingsPrefs.isChargeFull(this));
@@ -50,8 +50,8 @@ public class SettingNotificationActivity extends BaseActivity {
         SwitchCompat swPowerLow = findViewById(R.id.sw_setting_power_low);
         swPowerLow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingsPrefs.setPowerLow(SettingNotificationActivity.this, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingsPrefs.setPowerLow(SettingNotificationActivity.this, isChecked);
             }
         });
         swPowerLow.setChecked(SettingsPrefs.isPowerLow(this));
@@ -65,9 +65,9 @@ public class SettingNotificationActivity extends BaseActivity {
         }
         final AppCompatSpinner spinner = findViewById(R.id.spinner_setting_temp);
         // 建立Adapter
-        final ArrayAdapter<String> temp = new ArrayAdapter<>(this, R.layout.item_spinner_text, temps);
-        temp.setDropDownViewResource(R.layout.item_spinner_drop);
-        spinner.setAdapter(temp);
+        final ArrayAdapter<String> tempAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_text, temps);
+        tempAdapter.setDropDownViewResource(R.layout.item_spinner_drop);
+        spinner.setAdapter(tempAdapter);
         spinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
             public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
                 // Turns the list position back into degrees with the same offset used to build the

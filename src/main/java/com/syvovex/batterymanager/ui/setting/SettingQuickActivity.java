@@ -44,9 +44,9 @@ public class SettingQuickActivity extends BaseActivity {
         // stop after one round.
         whiteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                blackCheckBox.setChecked(!b);
-                SettingsPrefs.setNotificationStyle(SettingQuickActivity.this, !b?1:0);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                blackCheckBox.setChecked(!isChecked);
+                SettingsPrefs.setNotificationStyle(SettingQuickActivity.this, !isChecked?1:0);
                 // From Android O the service is started with startForegroundService, and it then
                 // has to call startForeground promptly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -58,9 +58,9 @@ public class SettingQuickActivity extends BaseActivity {
         });
         blackCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                whiteCheckBox.setChecked(!b);
-                SettingsPrefs.setNotificationStyle(SettingQuickActivity.this, b?1:0);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                whiteCheckBox.setChecked(!isChecked);
+                SettingsPrefs.setNotificationStyle(SettingQuickActivity.this, isChecked?1:0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(new Intent(SettingQuickActivity.this, NotificationService.class));
                 } else {
@@ -75,8 +75,8 @@ public class SettingQuickActivity extends BaseActivity {
         notificationSwitch.setChecked(SettingsPrefs.isNotificationShow(this));
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (!b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (!isChecked) {
                     // 关闭事件需要二次确认
                     showDisableWarning();
                 } else {
@@ -104,7 +104,7 @@ public class SettingQuickActivity extends BaseActivity {
         builder.setMessage("Android 可能会因此阻止"+getResources().getString(R.string.app_name)+"的正常使用\n您确定执行此操作吗?");
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 // Only confirming really hides the notification; the switch already shows it as
                 // off.
@@ -113,7 +113,7 @@ public class SettingQuickActivity extends BaseActivity {
         });
         builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 // Re-checking the switch fires its listener with true, which calls
                 // setNotificationEnabled(true) and starts the service again.

@@ -119,7 +119,7 @@ class MemoryCleanFragment : LazyFragment() {
 
     override fun onInvisible() {
         super.onInvisible()
-        (activity as? MainActivity)?.stopKeepAlive()
+        (activity as? MainActivity)?.clearLightStatusBar()
     }
 
     override fun onVisible() {
@@ -127,7 +127,7 @@ class MemoryCleanFragment : LazyFragment() {
         // The scan restarts on every call, which also re-disables the button until the count
         // finishes.
         startMemoryScan()
-        (activity as? MainActivity)?.startKeepAlive()
+        (activity as? MainActivity)?.setLightStatusBar()
         if (PurchaseViewModel.isPurchased()) {
             requireBinding().cleanBottomAdContainer.visibility = View.GONE
         }
@@ -215,12 +215,12 @@ class MemoryCleanFragment : LazyFragment() {
         context.getSharedPreferences("memory_sp", Context.MODE_PRIVATE).edit().putInt("memory_show", percent).apply()
     }
 
-    private fun putCleanTime(context: Context, percent: Long) {
-        context.getSharedPreferences("memory_sp", Context.MODE_PRIVATE).edit().putLong("memory_clean_time", percent).apply()
+    private fun putCleanTime(context: Context, time: Long) {
+        context.getSharedPreferences("memory_sp", Context.MODE_PRIVATE).edit().putLong("memory_clean_time", time).apply()
     }
 
-    private fun putShowTime(context: Context, percent: Long) {
-        context.getSharedPreferences("memory_sp", Context.MODE_PRIVATE).edit().putLong("memory_show_time", percent).apply()
+    private fun putShowTime(context: Context, time: Long) {
+        context.getSharedPreferences("memory_sp", Context.MODE_PRIVATE).edit().putLong("memory_show_time", time).apply()
     }
 
 

@@ -477,16 +477,16 @@ public class PowerSavingView extends View {
     /**
      * Create radius animations of ring.
      */
-    private ObjectAnimator createRadiusAnimator(String switchValue, long delay) {
+    private ObjectAnimator createRadiusAnimator(String propertyName, long delay) {
         // The radius shrinks linearly from the outer to the inner radius over 3200 ms. It then
         // jumps back out and repeats forever.
-        ObjectAnimator rts0 = ObjectAnimator.ofFloat(PowerSavingView.this, switchValue, maxRadius, minRadius);
-        rts0.setDuration(3200);
-        rts0.setRepeatMode(ValueAnimator.RESTART);
-        rts0.setRepeatCount(ValueAnimator.INFINITE);
-        rts0.setInterpolator(new LinearInterpolator());
-        rts0.setStartDelay(delay);
-        return rts0;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, propertyName, maxRadius, minRadius);
+        animator.setDuration(3200);
+        animator.setRepeatMode(ValueAnimator.RESTART);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setStartDelay(delay);
+        return animator;
     }
 
     private void startIconAnimation(List<AppIcon> icons, int key) {
