@@ -35,7 +35,7 @@ public class App extends Application {
     private void initServices() {
         MobileAds.initialize(this, initializationStatus -> {
         });
-        AppOpenManager appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class BatteryInfo {
             chargeCurrent = estimateChargeTime(status, plugged, chargeCurrent);
 
         // Microamperes divided by 1000 give milliamperes: 420000 gives 420.0.
-        return  (float)(chargeCurrent/1000.f);
+        return chargeCurrent / 1000f;
     }
 
     /**

@@ -182,9 +182,7 @@ class CleanFragmentViewModel : AppViewModel() {
             val title = getApplication().getString(R.string.clean_trash).format("$value$unit")
             // The percentage is a random whole number from 10 to 18, inclusive.
             val message = getApplication().getString(R.string.speed_up_your_phone) + (10..18).random() + "%"
-            val value1 = value.toString()
-            val value2 = unit + getApplication().getString(R.string.trash)
-            CleaningActivity.CleaningLauncher.start(activity, title, message, value1, value2, 1)
+            CleaningActivity.CleaningLauncher.start(activity, title, message, value.toString(), unit + getApplication().getString(R.string.trash), 1)
         }
     }
 

@@ -68,7 +68,7 @@ public class BatteryInfoService extends Service {
                         time = ((double) capacity * (100 - level) / 100) / current * 60 * 60;
                     } else {
                         if (level - chargeStartLevel >= 1) {
-                            estimatedCapacityGain = (float) (avgCurrent * ((System.currentTimeMillis() - chargeStartTime) / (float) 1000 / 60 / 60));
+                            estimatedCapacityGain = (float) (avgCurrent * ((System.currentTimeMillis() - chargeStartTime) / 1000f / 60 / 60));
                             // Extrapolates elapsed time per percent gained, using long arithmetic.
                             // Example: 600000 ms for 2 percent gives 300 s per percent; at level
                             // 70 that is 30*300 = 9000 s.

@@ -70,7 +70,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         ViewPager pager = findViewById(R.id.pager_welcome);
         pager.setAdapter(new ImagePagerAdapter(pageViews));
-        pager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }

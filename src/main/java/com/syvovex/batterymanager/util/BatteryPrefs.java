@@ -30,8 +30,7 @@ public class BatteryPrefs {
     }
 
     public static int getHealth(Context context) {
-        int health = PreferenceManager.getDefaultSharedPreferences(context).getInt("health", 2);
-        return health;
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("health", 2);
     }
 
     public static void setCapacity(Context context, int capacity) {
@@ -104,8 +103,7 @@ public class BatteryPrefs {
             while ((line = bis.readLine()) != null) {
                 sb.append(line);
             }
-            long time = Long.parseLong(sb.toString());
-            return time;
+            return Long.parseLong(sb.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

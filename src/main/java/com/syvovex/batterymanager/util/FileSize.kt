@@ -129,5 +129,5 @@ fun formatSizePartsWithDigits(size: Long, digits: Int, si: Boolean): Array<Strin
  */
 fun String.toFile(): File {
     val absolutePath = this.replace("primary:", "/storage/emulated/0/")
-    return java.io.File(absolutePath)
+    return File(absolutePath)
 }

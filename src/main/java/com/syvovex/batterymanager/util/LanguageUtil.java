@@ -51,8 +51,7 @@ public class LanguageUtil {
         // A one-element list means the chosen locale is the only one in the list, with no further
         // fallbacks.
         configuration.setLocales(new LocaleList(locale));
-        context = context.createConfigurationContext(configuration);
-        return context;
+        return context.createConfigurationContext(configuration);
     }
 
     public static Locale getLocaleForLanguage(String language) {

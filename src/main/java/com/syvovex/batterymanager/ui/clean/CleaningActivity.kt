@@ -135,8 +135,8 @@ class CleaningActivity : BaseActivity() {
 
 
         installAnimator.play(ObjectAnimator.ofFloat(viewBinding.cleanTitle5, "alpha", 1f, 0f))
-            .with(ObjectAnimator.ofFloat(viewBinding.cleanTitle5, "translationX", 0f, -dpToPx(this@CleaningActivity, 50f).toFloat()))
-            .with(ObjectAnimator.ofFloat(viewBinding.cleanTitle5, "translationY", 0f, dpToPx(this@CleaningActivity, 149f).toFloat()))
+            .with(ObjectAnimator.ofFloat(viewBinding.cleanTitle5, "translationX", 0f, -dpToPx(this, 50f).toFloat()))
+            .with(ObjectAnimator.ofFloat(viewBinding.cleanTitle5, "translationY", 0f, dpToPx(this, 149f).toFloat()))
             .with(ObjectAnimator.ofFloat(viewBinding.cleanTitle5, "ScaleX", 1f, 0f))
             .with(ObjectAnimator.ofFloat(viewBinding.cleanTitle5, "ScaleY", 1f, 0f))
         installAnimator.duration = 1800

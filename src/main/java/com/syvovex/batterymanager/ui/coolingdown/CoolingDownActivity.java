@@ -322,26 +322,26 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
 
     //  初始化View控件
     private void initViews() {
-        layoutMain = (FrameLayout) findViewById(R.id.layout_main);
-        toolbar = (Toolbar) findViewById(R.id.tool_cooling_down);
+        layoutMain = findViewById(R.id.layout_main);
+        toolbar = findViewById(R.id.tool_cooling_down);
         setSupportActionBar(toolbar);
         //  RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_cooling_down);
+        recyclerView = findViewById(R.id.recycler_cooling_down);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //  消除容器按钮
-        coolingContainer = (FrameLayout) findViewById(R.id.rl_cooling_down);
+        coolingContainer = findViewById(R.id.rl_cooling_down);
         coolingContainer.setOnClickListener(this);
-        quickCoolingText = (TextView) findViewById(R.id.tv_cooling_one_quick);
+        quickCoolingText = findViewById(R.id.tv_cooling_one_quick);
         //  消除时进度条
-        progressBar = (ProgressBar) findViewById(R.id.progress_cooling_down);
+        progressBar = findViewById(R.id.progress_cooling_down);
         // The bar runs indeterminate, because the number of removal ticks is not known in advance.
         progressBar.setIndeterminate(true);
         Drawable progressDrawable = progressBar.getIndeterminateDrawable();
         progressDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         //  消除时消息显示
-        toastText = (TextView) findViewById(R.id.tv_cooling_toast);
+        toastText = findViewById(R.id.tv_cooling_toast);
         //  广告条
-        bannerContainer = (FrameLayout) findViewById(R.id.frame_add_banner);
+        bannerContainer = findViewById(R.id.frame_add_banner);
     }
 
     /**

@@ -84,7 +84,7 @@ public class CoolingDownFinishActivity extends BaseActivity {
         setContentView(R.layout.activity_cooling_down_finish);
         //  状态栏颜色
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.app_blue), 0);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_cooling_finish);
+        Toolbar toolbar = findViewById(R.id.tool_cooling_finish);
         toolbar.setTitle(getString(R.string.nav_cooling_down));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         setSupportActionBar(toolbar);
@@ -104,15 +104,15 @@ public class CoolingDownFinishActivity extends BaseActivity {
         BatteryPrefs.setCoolingDownTemperature(this, temp);
         // The stored temperature and the current time are written together. The reduction shown is
         // battery temperature minus temp; for example, 45 − 39 = 6.
-        BatteryPrefs.setCoolingDownTime(CoolingDownFinishActivity.this, System.currentTimeMillis());
+        BatteryPrefs.setCoolingDownTime(this, System.currentTimeMillis());
         //  设置解决数量和降温幅度
         ((TextView) findViewById(R.id.tv_finish_num_warn)).setText(String.format(getString(R.string.solved_info), num, BatteryPrefs.getTemperature(this) - temp));
         //  充电中
-        chargingText = (TextView) findViewById(R.id.tv_finish_charging);
+        chargingText = findViewById(R.id.tv_finish_charging);
         chargingText.setVisibility(View.GONE);
         //  完成图像
-        checkImage = (ImageView) findViewById(R.id.img_finish_check);
-        final FrameLayout finishUp = (FrameLayout) findViewById(R.id.fl_finish_up);
+        checkImage = findViewById(R.id.img_finish_check);
+        final FrameLayout finishUp = findViewById(R.id.fl_finish_up);
         ViewTreeObserver vto = checkImage.getViewTreeObserver();
         // The listener is added only while this observer is alive. It removes itself so the
         // bottoms are captured once, after the first layout. Until then both stay 0.
@@ -131,10 +131,10 @@ public class CoolingDownFinishActivity extends BaseActivity {
             });
         }
         //  雪花图像
-        snowImage1 = (ImageView) findViewById(R.id.img_finish_snow_1);
-        snowImage2 = (ImageView) findViewById(R.id.img_finish_snow_2);
-        snowImage3 = (ImageView) findViewById(R.id.img_finish_snow_3);
-        snowImage4 = (ImageView) findViewById(R.id.img_finish_snow_4);
+        snowImage1 = findViewById(R.id.img_finish_snow_1);
+        snowImage2 = findViewById(R.id.img_finish_snow_2);
+        snowImage3 = findViewById(R.id.img_finish_snow_3);
+        snowImage4 = findViewById(R.id.img_finish_snow_4);
     }
 
     //  页面调整动画和View变化

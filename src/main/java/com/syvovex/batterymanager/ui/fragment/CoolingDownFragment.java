@@ -84,7 +84,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
             // Both flags are cleared first, so the next scan needs both the animation and the data
             // again.
             processDataReady = false;
-            scanFinished = processDataReady;
+            scanFinished = false;
             if (phoneScanView != null) {
                 phoneScanView.stopScanning();
             }
@@ -249,9 +249,9 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!CoolingDownFragment.this.isUsageAccessAvailable(App.getInstance()) || CoolingDownFragment.this.hasUsageStatsPermission(App.getInstance())) {
-                        CoolingDownFragment.this.prepareScan();
-                        CoolingDownFragment.this.startScanAnimation();
+                    if (!isUsageAccessAvailable(App.getInstance()) || hasUsageStatsPermission(App.getInstance())) {
+                        prepareScan();
+                        startScanAnimation();
                     }
                 }
             }, 1000L);
@@ -267,7 +267,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
             return false;
         }
         PackageManager pm = context.getApplicationContext().getPackageManager();
-        Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         List<ResolveInfo> list =
                 pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;

@@ -122,7 +122,7 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
         // A stored final capacity of 0 means none was measured, so only the default capacity is
         // shown.
         if (BatteryPrefs.getFinalCap(context) != 0) {
-            updateCapacity((float) BatteryPrefs.getFinalCap(context));
+            updateCapacity(BatteryPrefs.getFinalCap(context));
         }
     }
 

@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.en.quaratro.dcjwys.R;
+import com.jaeger.library.StatusBarUtil;
 import com.syvovex.batterymanager.base.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
@@ -15,7 +17,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         // 设置状态栏颜色
-        com.jaeger.library.StatusBarUtil.setColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.app_green), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.app_green), 0);
         Toolbar toolbar = findViewById(R.id.tool_about);
         setSupportActionBar(toolbar);
         WebView web = findViewById(R.id.web);

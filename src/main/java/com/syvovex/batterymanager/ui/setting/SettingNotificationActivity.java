@@ -1,14 +1,18 @@
 package com.syvovex.batterymanager.ui.setting;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.en.quaratro.dcjwys.R;
+import com.jaeger.library.StatusBarUtil;
 import com.syvovex.batterymanager.bean.Config;
 import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.util.SettingsPrefs;
@@ -23,7 +27,7 @@ public class SettingNotificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_notification);
         // 设置状态栏颜色
-        com.jaeger.library.StatusBarUtil.setColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.app_green), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.app_green), 0);
         Toolbar toolbar = findViewById(R.id.tool_setting);
         setSupportActionBar(toolbar);
         // 充电温度提醒
@@ -68,13 +72,13 @@ public class SettingNotificationActivity extends BaseActivity {
         final ArrayAdapter<String> tempAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_text, temps);
         tempAdapter.setDropDownViewResource(R.layout.item_spinner_drop);
         spinner.setAdapter(tempAdapter);
-        spinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener(){
-            public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Turns the list position back into degrees with the same offset used to build the
                 // list.
                 SettingsPrefs.setNotificationTemp(SettingNotificationActivity.this, position + Config.TAG_NOTIFICATION_TEMP);
             }
-            public void onNothingSelected(android.widget.AdapterView<?> parent) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // Restores the saved temperature as a list index, which maps to an item only when the

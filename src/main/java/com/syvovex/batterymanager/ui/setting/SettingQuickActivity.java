@@ -10,8 +10,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.en.quaratro.dcjwys.R;
+import com.jaeger.library.StatusBarUtil;
 import com.syvovex.batterymanager.service.NotificationService;
 import com.syvovex.batterymanager.base.BaseActivity;
 import com.syvovex.batterymanager.util.SettingsPrefs;
@@ -26,7 +28,7 @@ public class SettingQuickActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_quick);
         // 设置状态栏颜色
-        com.jaeger.library.StatusBarUtil.setColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.app_green), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.app_green), 0);
         Toolbar toolbar = findViewById(R.id.tool_setting);
         setSupportActionBar(toolbar);
         // 通知栏图标风格选中

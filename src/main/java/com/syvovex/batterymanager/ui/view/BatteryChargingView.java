@@ -73,12 +73,12 @@ public class BatteryChargingView extends View {
         rightSegment = new Path();
         // The phases last 2 s, 2 s, 2 s, 1 s and 1 s, so one full glow cycle takes about 8 s. The
         // pulse animator grows the plug half-disk radius from 0 to 10 dp in 1 s.
-        fadeInAnimator = ValueAnimator.ofFloat(0, 1).setDuration((int) (1000 * 2f));
-        waveAnimator = ValueAnimator.ofFloat(0, 1).setDuration((int) (1000 * 2f));
-        secondPhaseAnimator = ValueAnimator.ofFloat(0, 1).setDuration((int) (1000 * 2f));
-        thirdPhaseAnimator = ValueAnimator.ofFloat(0, 1).setDuration((int) (1000 * 1f));
-        fourthPhaseAnimator = ValueAnimator.ofFloat(0, 1).setDuration((int) (1000 * 1f));
-        pulseAnimator = ValueAnimator.ofInt(0, DensityUtil.dp2px(getContext(), 10)).setDuration((int) (1000 * 1f));
+        fadeInAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2000);
+        waveAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2000);
+        secondPhaseAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2000);
+        thirdPhaseAnimator = ValueAnimator.ofFloat(0, 1).setDuration(1000);
+        fourthPhaseAnimator = ValueAnimator.ofFloat(0, 1).setDuration(1000);
+        pulseAnimator = ValueAnimator.ofInt(0, DensityUtil.dp2px(getContext(), 10)).setDuration(1000);
         // All five phase animators write the same progress field, so it always belongs to
         // whichever phase is running.
         fadeInAnimator.addUpdateListener(progressListener);

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Shader;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -37,7 +36,6 @@ public class BatteryFixBox extends View {
     private void initPaint() {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
-        Path bitPath = new Path();
     }
     @Override
     protected void onDraw(Canvas canvas) {

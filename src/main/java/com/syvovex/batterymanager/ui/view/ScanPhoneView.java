@@ -58,7 +58,6 @@ public class ScanPhoneView extends View {
     private void init() {
         bitmapPaint = new Paint();
         gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inBitmap = thermometerBitmap;
         bitmapOptions.inBitmap = phoneBitmap;

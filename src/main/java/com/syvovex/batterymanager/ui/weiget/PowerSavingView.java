@@ -464,7 +464,7 @@ public class PowerSavingView extends View {
 
         // The angle goes from 0 to 1080 over 3000 ms, which is a steady 360 degrees per second,
         // repeated without end.
-        ObjectAnimator angleAnimator = ObjectAnimator.ofInt(PowerSavingView.this, "angle", new int[]{0, 360 * 3});
+        ObjectAnimator angleAnimator = ObjectAnimator.ofInt(this, "angle", 0, 360 * 3);
         angleAnimator.setDuration(3000);
         angleAnimator.setInterpolator(new LinearInterpolator());
         angleAnimator.setRepeatMode(ObjectAnimator.RESTART);
