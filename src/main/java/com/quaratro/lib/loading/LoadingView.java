@@ -131,7 +131,7 @@ public class LoadingView extends View implements LifecycleObserver {
                 // no jump.
                 ValueAnimator rotateAnim = ValueAnimator.ofFloat(0, 90);
                 rotateAnim.setInterpolator(new DecelerateInterpolator(2));
-                rotateAnim.setRepeatCount(-1);
+                rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
                 rotateAnim.setRepeatMode(ValueAnimator.RESTART);
                 rotateAnim.setDuration(900);
                 rotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -145,7 +145,7 @@ public class LoadingView extends View implements LifecycleObserver {
 
                 ValueAnimator radiusAnim = ValueAnimator.ofFloat(dip2px(context, 14), dip2px(context, 10));
                 radiusAnim.setInterpolator(new AccelerateInterpolator());
-                radiusAnim.setRepeatCount(-1);
+                radiusAnim.setRepeatCount(ValueAnimator.INFINITE);
                 radiusAnim.setRepeatMode(ValueAnimator.REVERSE);
                 // Half of the 900 ms turn with REVERSE, so the dots move in from 14dp to 10dp and
                 // back once per turn.

@@ -159,7 +159,7 @@ public class NotificationService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setContentText(desc);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         builder.setContentTitle(title);
         builder.setVibrate(new long[] {1000, 1000, 1000, 1000});
@@ -195,7 +195,7 @@ public class NotificationService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setOngoing(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.ic_notification_icon);
@@ -298,7 +298,7 @@ public class NotificationService extends Service {
     public void showNotice(String title, String desc) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setContentText(desc);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         builder.setContentTitle(title);
         builder.setVibrate(new long[] {1000, 1000, 1000, 1000});
@@ -333,7 +333,7 @@ public class NotificationService extends Service {
             switch (action) {
                 case "intent_action_button":
                     // Collapses the notification shade before opening MainActivity at position 2.
-                    sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                    sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     Intent powerSaveIntent = new Intent(getApplicationContext(), MainActivity.class);
                     powerSaveIntent.putExtra("extra_position", 2);
                     powerSaveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

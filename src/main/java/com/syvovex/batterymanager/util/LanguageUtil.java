@@ -16,7 +16,7 @@ public class LanguageUtil {
     public static Context attachBaseContext(Context context, String language) {
         Log.d("LanguageUtil", "attachBaseContext: " + Build.VERSION.SDK_INT);
         // Below API 24, or with an empty language, the context is returned unchanged.
-        if (Build.VERSION.SDK_INT >= 24 && !TextUtils.isEmpty(language)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(language)) {
             return createLocalizedContext(context, language);
         } else {
             return context;

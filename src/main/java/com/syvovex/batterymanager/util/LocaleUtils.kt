@@ -9,7 +9,7 @@ class LocaleUtils {
         @Suppress("DEPRECATION")
         @JvmStatic
         fun getLanguageCode(context: Context): String {
-            val currentLocale = if (Build.VERSION.SDK_INT >= 24) {
+            val currentLocale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The first entry of the locale list is the preferred locale.
                 context.resources.configuration.locales.get(0)
             } else {

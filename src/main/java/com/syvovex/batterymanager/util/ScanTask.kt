@@ -32,7 +32,7 @@ internal class ScanTask {
                 // Filesystem and ContentResolver queries block, so they run on the IO dispatcher.
                 withContext(Dispatchers.IO) {
                     // Android 11 及以上默认按文档树（Uri）扫描
-                    if (Build.VERSION.SDK_INT > 29 && !forceFileScan) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !forceFileScan) {
                         scanDocumentTree(resolver, Uri.parse(path))
                     } else {
                         scanFile(File(path))

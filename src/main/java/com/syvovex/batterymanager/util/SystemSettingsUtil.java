@@ -84,10 +84,10 @@ public class SystemSettingsUtil {
 
     public static void setScreenBrightness(Activity mActivity, int value) {
         ContentResolver resolver = mActivity.getApplicationContext().getContentResolver();
-        Uri uri = Settings.System.getUriFor("screen_brightness");
+        Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
         // Writes the raw value to the system setting. The notifyChange lets observers of the
         // brightness URI pick up the change.
-        Settings.System.putInt(resolver, "screen_brightness", value);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, value);
         mActivity.getContentResolver().notifyChange(uri, null);
     }
 

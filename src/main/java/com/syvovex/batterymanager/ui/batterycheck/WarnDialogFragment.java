@@ -1,5 +1,6 @@
 package com.syvovex.batterymanager.ui.batterycheck;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,8 +64,8 @@ public class WarnDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fix_battery, container, false);
         requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the layout's own background shows.
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView ivFixDialog = view.findViewById(R.id.img_fix_dialog);
         TextView tvMessage = view.findViewById(R.id.tv_fix_message);
         TextView tvCancel = view.findViewById(R.id.tv_fix_cancel);

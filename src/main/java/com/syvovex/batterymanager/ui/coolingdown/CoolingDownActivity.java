@@ -210,7 +210,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         //  高版本需要WRITE_SETTINGS权限才能设置亮度
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //  判断是否有WRITE_SETTINGS权限
             if (Settings.System.canWrite(this)) {
                 //  权限有，更改亮度
@@ -234,7 +234,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
                     builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                 // The "package:" URI opens the write-settings page for this app
                                 // only.
@@ -351,11 +351,12 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Codes 0–2 only call adapter.notifyItemChanged(2). Other codes fall through to super.
+        // The three settings screens only call adapter.notifyItemChanged(2). Other codes fall
+        // through to super.
         switch (requestCode) {
-            case 0:
-            case 1:
-            case 2:
+            case SystemSettingsUtil.REQUEST_LOCATION_SETTING:
+            case SystemSettingsUtil.REQUEST_MOBILE_DATA:
+            case SystemSettingsUtil.REQUEST_WIRELESS_SETTING:
                 //  蓝牙、Wifi、定位请求代码，刷新列表
                 if (adapter != null) adapter.notifyItemChanged(2);
                 break;
@@ -517,7 +518,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
         //  改变移动网络
         SystemSettingsUtil.setMobileDataEnabled(this, !SystemSettingsUtil.isMobileNetworkConnected(this));
         //  低版本刷新
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Only below API 21 is adapter.notifyItemChanged(2) called here. From API 21 on, this
             // method does not touch the list.
             if (adapter != null) adapter.notifyItemChanged(2);
@@ -537,7 +538,7 @@ public class CoolingDownActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onWifiClick() {
         //  改变Wifi
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         else {
             // From API 29 apps can no longer switch Wi-Fi directly, which is why the settings

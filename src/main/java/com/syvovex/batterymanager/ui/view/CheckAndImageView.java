@@ -51,11 +51,9 @@ public class CheckAndImageView extends View {
 
     public CheckAndImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by index 0 and 1, so this depends on the declared order in the
-        // styleable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckAndImageView);
-        iconResId = typedArray.getResourceId(0, R.drawable.cooling_icon_cpu);
-        label = typedArray.getString(1);
+        iconResId = typedArray.getResourceId(R.styleable.CheckAndImageView_checkIcon, R.drawable.cooling_icon_cpu);
+        label = typedArray.getString(R.styleable.CheckAndImageView_checkText);
         typedArray.recycle();
         // init must run after the attributes are read, because it decodes the icon from iconResId.
         init();
