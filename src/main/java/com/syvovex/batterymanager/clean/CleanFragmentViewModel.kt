@@ -48,9 +48,9 @@ class CleanFragmentViewModel : AppViewModel() {
 
     val items: MutableLiveData<MutableList<CleanAppData>> = allItemsData
 
-    private val selectedItemData = MutableLiveData<CleanAppData>()
+    private val scannedItemData = MutableLiveData<CleanAppData>()
 
-    val selectedItem: LiveData<CleanAppData> = selectedItemData
+    val scannedItem: LiveData<CleanAppData> = scannedItemData
 
     private val totalSizeData = MutableLiveData<Long>()
 
@@ -229,7 +229,7 @@ class CleanFragmentViewModel : AppViewModel() {
                 }
                 appData.sizeLong = result.size
                 appData.size = formatSize(result.size)
-                selectedItemData.postValue(appData)
+                scannedItemData.postValue(appData)
             }
 
             override suspend fun onDirectoryEntered(path: String) {

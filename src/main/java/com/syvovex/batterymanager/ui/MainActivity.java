@@ -80,9 +80,9 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
                     AdRequest adRequest = new AdRequest.Builder().build();
                     InterstitialAd.load(MainActivity.this, "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd_) {
-                            super.onAdLoaded(interstitialAd_);
-                            interstitialAd = interstitialAd_;
+                        public void onAdLoaded(InterstitialAd ad) {
+                            super.onAdLoaded(ad);
+                            interstitialAd = ad;
                         }
 
                         @Override
@@ -336,11 +336,11 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
     }
 
     /**
-     * With flag false, a repeat of the current index does nothing. With flag true, the transaction
-     * always runs and skips the step on the previously shown fragment.
+     * With replace false, a repeat of the current index does nothing. With replace true, the
+     * transaction always runs and skips the step on the previously shown fragment.
      */
-    public void showFragment(int index, boolean flag) {
-        if (currentIndex == index && !flag) {
+    public void showFragment(int index, boolean replace) {
+        if (currentIndex == index && !replace) {
             return;
         }
 
@@ -352,13 +352,13 @@ public class MainActivity extends BaseActivity implements StatusFragment.StatusL
         // Stores a newly created fragment so the next switch to this tab reuses it.
         fragments.put(index, fragment);
 
-        if (currentIndex != -1 && !flag) {
+        if (currentIndex != -1 && !replace) {
             Fragment previous = fragments.get(currentIndex);
             if (previous != null) {
                 transaction.hide(previous);
             }
         }
-        if (flag) {
+        if (replace) {
             transaction.replace(R.id.frame_contain, fragment, String.valueOf(index));
         } else {
             if (fragment.isAdded()) {

@@ -67,26 +67,26 @@ public class SettingsPrefs {
 
     //通知温度
     public static int getNotificationTemp(Context context) {
-        // Until the user stores a value, this returns Config.TAG_NOTIFICATION_TEMP.
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_notification_temp", Config.TAG_NOTIFICATION_TEMP);
+        // Until the user stores a value, this returns Config.DEFAULT_NOTIFICATION_TEMP.
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_notification_temp", Config.DEFAULT_NOTIFICATION_TEMP);
     }
 
-    public static void setNotificationTemp(Context context, int progress) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("pref_notification_temp", progress).apply();
+    public static void setNotificationTemp(Context context, int temperature) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("pref_notification_temp", temperature).apply();
     }
 
     //检测电池时间
-    public static int getCheckBatteryTime(Context context) {
-        // Holds a selection index rather than a duration. 0 is returned when nothing is stored.
+    public static int getCheckBatteryCount(Context context) {
+        // How many times the check screen was created. 0 is returned when nothing is stored.
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_check_battery_time", 0);
     }
 
-    public static void setCheckBatteryTime(Context context, int selection) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("pref_check_battery_time", selection).apply();
+    public static void setCheckBatteryCount(Context context, int count) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("pref_check_battery_time", count).apply();
     }
 
     public static int getNotificationStyle(Context context) {
-        // Also a selection index, 0 by default.
+        // A selection index, 0 by default.
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_notification_style", 0);
     }
 

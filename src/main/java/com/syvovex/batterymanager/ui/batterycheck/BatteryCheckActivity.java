@@ -56,7 +56,7 @@ public class BatteryCheckActivity extends BaseActivity {
     private boolean stopped, cancelled, idle = true;
     private int boxSpacing, boxSize;// 电池修复框间隔,电池修复框尺寸
 
-    private RewardAdHelper fixHelper;
+    private RewardAdHelper adHelper;
 
     private AnimatorSet boxAnimator, fixAnimator, flashAnimator, shakeAnimator, pulseAnimator;
     /**
@@ -102,7 +102,7 @@ public class BatteryCheckActivity extends BaseActivity {
         boxSize = DensityUtil.dp2px(this, 20.0F);
         fixIndexes = generateFixIndexes();
         fixBoxes = new ArrayList<>();
-        fixHelper = new RewardAdHelper(this);
+        adHelper = new RewardAdHelper(this);
     }
 
     /**
@@ -150,7 +150,7 @@ public class BatteryCheckActivity extends BaseActivity {
         //写文件记录
         writeFixRecord(String.valueOf(System.currentTimeMillis()));
         BatteryRepairFinishActivity.Companion.start(this, fixIndexes.length);
-        releaseHelper();
+        showRewardedAd();
     }
 
     private void setupToolbar() {
@@ -165,8 +165,8 @@ public class BatteryCheckActivity extends BaseActivity {
         }
     }
 
-    private void releaseHelper() {
-        fixHelper.showRewardedAd();
+    private void showRewardedAd() {
+        adHelper.showRewardedAd();
     }
 
     private void showWarnDialog() {
@@ -324,7 +324,7 @@ public class BatteryCheckActivity extends BaseActivity {
         titleText = findViewById(R.id.tv_fix_title);
 
         // Counts every creation of this screen, recreation included.
-        SettingsPrefs.setCheckBatteryTime(this, SettingsPrefs.getCheckBatteryTime(this) + 1);
+        SettingsPrefs.setCheckBatteryCount(this, SettingsPrefs.getCheckBatteryCount(this) + 1);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class BatteryCheckActivity extends BaseActivity {
         } else {
             statusText.setText(R.string.check_finish);
             BatteryRepairFinishActivity.Companion.start(this, 0);
-            releaseHelper();
+            showRewardedAd();
         }
     }
 }

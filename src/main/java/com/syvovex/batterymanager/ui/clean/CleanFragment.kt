@@ -43,7 +43,7 @@ class CleanFragment : LazyFragment() {
 
         viewModel.items.observe(viewLifecycleOwner) { adapter.setItems(it) }
         // An app whose scan has finished is shown at once; the sorted list replaces them all at the end.
-        viewModel.selectedItem.observe(viewLifecycleOwner) { item ->
+        viewModel.scannedItem.observe(viewLifecycleOwner) { item ->
             if (adapter.items.none { it.packageName == item.packageName }) adapter.addItem(item)
         }
         viewModel.sizeParts.observe(viewLifecycleOwner) {

@@ -51,7 +51,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
      */
     private static final int[] checkLabels = {R.string.check_cpu, R.string.check_hardware, R.string.check_screen};
 
-    private RewardAdHelper usageHelper;
+    private RewardAdHelper adHelper;
     private Handler handler;
     private Toolbar toolbar;
     private TextView coolButton;
@@ -123,8 +123,8 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
             if (hasUsageStatsPermission(App.getInstance())) {
                 coolButton.setEnabled(false);
                 viewModel.loadAppInfo();
-                if (usageHelper.getShowing()) {
-                    usageHelper.checkConsent();
+                if (adHelper.getShowing()) {
+                    adHelper.checkConsent();
                 }
             } else {
                 showUsagePermissionDialog();
@@ -132,8 +132,8 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
         } else {
             coolButton.setEnabled(false);
             viewModel.loadAppInfo();
-            if (usageHelper.getShowing()) {
-                usageHelper.checkConsent();
+            if (adHelper.getShowing()) {
+                adHelper.checkConsent();
             }
         }
     }
@@ -307,7 +307,7 @@ public class CoolingDownFragment extends LazyFragment implements View.OnClickLis
         hardwareCheck = rootView.findViewById(R.id.view_cooling_hardware);
         screenCheck = rootView.findViewById(R.id.view_cooling_screen);
         phoneScanView = rootView.findViewById(R.id.view_cooling_phone);
-        usageHelper = new RewardAdHelper(getActivity());
+        adHelper = new RewardAdHelper(getActivity());
         return rootView;
     }
 

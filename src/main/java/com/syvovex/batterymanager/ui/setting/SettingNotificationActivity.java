@@ -61,11 +61,11 @@ public class SettingNotificationActivity extends BaseActivity {
         swPowerLow.setChecked(SettingsPrefs.isPowerLow(this));
         // 提示温度设置
         List<String> temps = new ArrayList<>();
-        // Item index equals the temperature minus Config.TAG_NOTIFICATION_TEMP, so index 0 is that
+        // Item index equals the temperature minus Config.DEFAULT_NOTIFICATION_TEMP, so index 0 is that
         // value and the last item is 50℃; the selection listener and setSelection both rely on
         // this offset.
-        for (int i= Config.TAG_NOTIFICATION_TEMP; i<=50; i++){
-            temps.add(i-Config.TAG_NOTIFICATION_TEMP, String.valueOf(i)+"℃");
+        for (int i= Config.DEFAULT_NOTIFICATION_TEMP; i<=50; i++){
+            temps.add(i-Config.DEFAULT_NOTIFICATION_TEMP, String.valueOf(i)+"℃");
         }
         final AppCompatSpinner spinner = findViewById(R.id.spinner_setting_temp);
         // 建立Adapter
@@ -76,14 +76,14 @@ public class SettingNotificationActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Turns the list position back into degrees with the same offset used to build the
                 // list.
-                SettingsPrefs.setNotificationTemp(SettingNotificationActivity.this, position + Config.TAG_NOTIFICATION_TEMP);
+                SettingsPrefs.setNotificationTemp(SettingNotificationActivity.this, position + Config.DEFAULT_NOTIFICATION_TEMP);
             }
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // Restores the saved temperature as a list index, which maps to an item only when the
-        // value lies between Config.TAG_NOTIFICATION_TEMP and 50.
-        spinner.setSelection(SettingsPrefs.getNotificationTemp(this)-Config.TAG_NOTIFICATION_TEMP);
+        // value lies between Config.DEFAULT_NOTIFICATION_TEMP and 50.
+        spinner.setSelection(SettingsPrefs.getNotificationTemp(this)-Config.DEFAULT_NOTIFICATION_TEMP);
     }
 
 }
