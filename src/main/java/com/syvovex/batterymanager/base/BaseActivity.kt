@@ -39,13 +39,13 @@ open class BaseActivity : AppCompatActivity() {
      */
     open fun adjustStatusBarHeight() {
         try {
-            val status_bar = findViewById<View>(R.id.status_bar)
-            if (status_bar != null && status_bar.parent is LinearLayout) {
+            val statusBar = findViewById<View>(R.id.status_bar)
+            if (statusBar != null && statusBar.parent is LinearLayout) {
                 // The cast is safe only because the parent was checked to be a LinearLayout; any
                 // other parent leaves the placeholder unchanged.
-                val params = status_bar.layoutParams as LinearLayout.LayoutParams
+                val params = statusBar.layoutParams as LinearLayout.LayoutParams
                 params.height = DensityUtil.getStatusBarHeight(this)
-                status_bar.layoutParams = params
+                statusBar.layoutParams = params
             }
         } catch (e: Exception) {
             e.printStackTrace()

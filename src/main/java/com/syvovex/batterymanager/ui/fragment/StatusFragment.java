@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -77,10 +78,10 @@ public class StatusFragment extends LazyFragment implements View.OnClickListener
         TextView deviceModelTxt = view.findViewById(R.id.tv_status_phone);
         ImageView deviceModelIcon = view.findViewById(R.id.img_status_phone);
         if (deviceModelTxt != null) {
-            deviceModelTxt.setText(android.os.Build.MODEL);
+            deviceModelTxt.setText(Build.MODEL);
         }
         if (deviceModelIcon != null) {
-            int phoneIcon = PhoneIconUtil.getPhoneIconRes(android.os.Build.MODEL);
+            int phoneIcon = PhoneIconUtil.getPhoneIconRes(Build.MODEL);
             deviceModelIcon.setImageResource(phoneIcon);
         }
     }
